@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.download.URLConnectionImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.welleno.idiet.tools.IDSavedValues;
 
@@ -40,7 +40,7 @@ public class IDApplication extends Application
 				.denyCacheImageMultipleSizesInMemory().memoryCacheSize(2000000)
 				.memoryCache(new WeakMemoryCache()).discCache(new UnlimitedDiscCache(cacheDir))
 				.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
-				.imageDownloader(new URLConnectionImageDownloader(5000, 20000)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).build();
+				.imageDownloader(new BaseImageDownloader(getApplicationContext(), 5000, 20000)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).build();
 		imageLoader.init(config);
 
 		// IDSavedValues needs the application context before any screen reads or writes saved

@@ -43,7 +43,7 @@ public class IDRequest {
 	
 	private static final String LANGUAGE = "lng";
 	
-	private static final String SERVER_URL = "http://203.0.113.10/?action=";
+	private static final String SERVER_URL = System.getProperty("idiet.server", "http://203.0.113.10/?action=");
 	
 	protected static final String ERROR = "error";
 	

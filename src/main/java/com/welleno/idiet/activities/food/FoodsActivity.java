@@ -300,7 +300,7 @@ public class FoodsActivity extends FlurrySessionActivity implements TextWatcher,
 
             IDCategory item = getItem(position);
             ImageView imageView = (ImageView) row.findViewById(R.id.food_icon);
-            imageLoader.displayImage(item.ImageUrl, imageView, options, _context);
+            imageLoader.displayImage(item.ImageUrl, imageView, options);
             TextView textView = (TextView) row.findViewById(R.id.food_name);
             textView.setText(item.Title);
             return row;

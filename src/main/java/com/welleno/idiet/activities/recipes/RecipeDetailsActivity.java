@@ -81,7 +81,7 @@ public class RecipeDetailsActivity extends FlurrySessionActivity implements IDRe
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .build();
         ImageView imageView = (ImageView) findViewById(R.id.food_imageView);
-        imageLoader.displayImage(recipe.ImageUrl, imageView, options, this);
+        imageLoader.displayImage(recipe.ImageUrl, imageView, options);
         // Прозрачность нижней панели с кнопкой и полем "Спонсор..."
         View v = findViewById(R.id.bottom_button_bar);
         // Alpha 200 of 255 leaves the bar partly see-through over the content below.
@@ -200,7 +200,7 @@ public class RecipeDetailsActivity extends FlurrySessionActivity implements IDRe
                 .showStubImage(R.drawable.loading_anim)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .build();
-        imageLoader.displayImage(cookStep.ImageUrl, icon, options, this);
+        imageLoader.displayImage(cookStep.ImageUrl, icon, options);
         cookTable.addView(cookView);
     }
 }

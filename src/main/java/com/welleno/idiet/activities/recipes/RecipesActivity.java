@@ -126,7 +126,7 @@ public class RecipesActivity extends FlurrySessionActivity {
             View view = super.getView(position, convertView, parent);
 			IDRecipe recipe = getItem(position);
             ImageView imageView = (ImageView) view.findViewById(R.id.recipe_icon);
-            imageLoader.displayImage(recipe.ImageUrl, imageView, options, _context);
+            imageLoader.displayImage(recipe.ImageUrl, imageView, options);
             TextView name = (TextView) view.findViewById(R.id.recipe_name);
             name.setText(recipe.Title);
             if (recipe.IsPaid)

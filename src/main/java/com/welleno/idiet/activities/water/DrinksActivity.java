@@ -249,7 +249,7 @@ public class DrinksActivity extends FlurrySessionActivity implements TextWatcher
             IDCategory category = getItem(position);
 
             ImageView icon = (ImageView) view.findViewById(R.id.food_icon);
-            imageLoader.displayImage(category.ImageUrl, icon, options, _context);
+            imageLoader.displayImage(category.ImageUrl, icon, options);
             TextView text = (TextView) view.findViewById(R.id.food_name);
 
             text.setText(category.Title);
