@@ -124,7 +124,7 @@ public class LoginActivity extends FlurrySessionActivity implements IDResponseLi
         isFinishWithErrors = false;
         // Must be set before any callback, because both startNewActivity and the error path
         // dismiss it without a null check.
-        spinnerDialog = SpinnerDialog.show_2(this, "", "");
+        spinnerDialog = SpinnerDialog.show(this);
         IDLoginRequest request = new IDLoginRequest(email, password, this);
         request.sendRequest();
     }

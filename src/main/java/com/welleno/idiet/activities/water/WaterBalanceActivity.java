@@ -84,7 +84,7 @@ public class WaterBalanceActivity extends FlurrySessionActivity {
         float [] waterPieData;
         float [] waterValues;
         int waterNorm = dayInfo.norm.Water;
-        int currentWaterBalance = dayInfo.stats.WaterAmountPlus - dayInfo.stats.WaterAmountMinus;
+        float currentWaterBalance = dayInfo.stats.WaterAmountPlus - dayInfo.stats.WaterAmountMinus;
 
         // In deficit, the red slice is the shortfall and the rest is norm minus shortfall; for
         // example, -400 against 2000 gives 1600 and 400.
