@@ -56,11 +56,6 @@ public class IDDelayedData {
 				throw new IllegalArgumentException(e.getMessage());
 			}
 		}
-		else {
-			JSONArray jsonArray = new JSONArray();
-			jsonArray.put(delayedRequest.jsonObject());
-			IDSavedValues.setDelayedQueue(jsonArray.toString());
-		}
 	}
 	
 	public static ArrayList<IDDelayedRequest> getRequestsFromDelayedQueue() {
