@@ -74,7 +74,7 @@ public class DietPurchaseObserver extends PurchaseObserver implements IDResponse
             ResponseCode responseCode) {
         if (responseCode == ResponseCode.RESULT_OK) {
         	
-        	spinnerDialog = SpinnerDialog.show_2(context, "", "");
+        	spinnerDialog = SpinnerDialog.show(context);
 
         } else if (responseCode == ResponseCode.RESULT_USER_CANCELED) {
         	IDUtilities.showAlertDialog("Purchase", "User canceled purchase", context);
