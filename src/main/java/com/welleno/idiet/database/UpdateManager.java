@@ -270,8 +270,8 @@ public class UpdateManager {
 		protected Void doInBackground(Object... params) {
 			// The food list arrives as one String and is passed as is to insertCategories.
 			String categories = (String) params[0];
-			// Each task opens its own SqlAdapter and closes it when done, so tasks share no
-			// database handle.
+			// Each task opens its own SqlAdapter and closes it when done; all adapters share one
+			// database connection.
 			SqlAdapter adapter = new SqlAdapter(context);
 			adapter.insertCategories(categories);
 			adapter.Close();
