@@ -154,9 +154,10 @@ public class SqlAdapter {
 				for (int j = 0; j < products.length(); j++) {
 					JSONObject product = products.getJSONObject(j);
 					values = new ContentValues();
+					// kind and category are those of the category the product is listed in
 					values.put("id", product.getInt("id"));
-					values.put("category_id", product.getInt("categoryId"));
-					values.put("type", product.getString("type"));
+					values.put("category_id", category.getInt("id"));
+					values.put("type", category.getString("type"));
 					values.put("title", product.getString("name"));
 					values.put("weight", product.getInt("weight"));
 					values.put("weight_units", product.getString("weight_units"));

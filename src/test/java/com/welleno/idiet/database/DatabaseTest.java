@@ -3,34 +3,83 @@ package com.welleno.idiet.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.welleno.idiet.R;
+import com.welleno.idiet.ServerRule;
 
 import com.welleno.idiet.models.IDDayInfo;
 import com.welleno.idiet.models.IDFood;
 import com.welleno.idiet.models.IDProduct;
 import com.welleno.idiet.models.IDRecipe;
+import com.welleno.idiet.requests.IDEatRequest;
+import com.welleno.idiet.requests.IDRegisterRequest;
+import com.welleno.idiet.requests.IDRequest;
+import com.welleno.idiet.requests.IDSetCustomProductRequest;
+import com.welleno.idiet.requests.IDSetPALevelRequest;
+import com.welleno.idiet.responses.IDError;
+import com.welleno.idiet.responses.IDRegisterResponse;
+import com.welleno.idiet.responses.IDResponse;
+import com.welleno.idiet.responses.IDResponseListener;
 import com.welleno.idiet.tools.IDOperations;
 import com.welleno.idiet.tools.IDSavedValues;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.GregorianCalendar;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 	static final String CATALOGUE = "{\"list\":[{\"id\":1,\"type\":\"food\",\"name\":\"Fruit\",\"imagePath\":\"\",\"products\":["
-			+ product(101, "food", "Apple", 1, 50) + "]},{\"id\":20,\"type\":\"drink\",\"name\":\"Tea\",\"imagePath\":\"\",\"products\":["
-			+ product(301, "drink", "Apple juice", 20, 40) + "]}]}";
+			+ product(101, "Apple", 50) + "]},{\"id\":20,\"type\":\"drink\",\"name\":\"Tea\",\"imagePath\":\"\",\"products\":["
+			+ product(301, "Apple juice", 40) + "]}]}";
+	@Rule public ServerRule rule = new ServerRule();
 	SqlAdapter db;
+	IDResponse answer;
+	boolean finished;
+	IDResponseListener listener = new IDResponseListener() {
+		public void requestFinishedWithResponse(IDRequest request, IDResponse response) { answer = response; }
+		public void requestFinishedWithError(IDRequest request, IDError error) { throw new AssertionError(request.getClass()); }
+	};
+	UpdateManager.OnUpdateListener updateListener = new UpdateManager.OnUpdateListener() {
+		public void onUpdateFinished() { finished = true; }
+		public void onUpdateFailed() { throw new AssertionError(); }
+	};
 
-	static String product(int id, String type, String name, int category, int kcal) {
-		return "{\"id\":" + id + ",\"type\":\"" + type + "\",\"name\":\"" + name + "\",\"weight\":100,\"weight_units\":\"g\",\"categoryId\":"
-				+ category + ",\"kcal\":" + kcal + ",\"protein\":1,\"fat\":2,\"carbohydrate\":10,\"waterAmountPlus\":80,\"waterAmountMinus\":5}";
+	IDResponse send(IDRequest request) throws Exception {
+		request.sendRequest();
+		ServerRule.await();
+		return answer;
+	}
+
+	// Waits for the update chain to end: its last step saves lastUpdate after its inserts.
+	static void awaitUpdate() throws InterruptedException {
+		ServerRule.await();
+		for (int i = 0; i < 500 && IDSavedValues.lastUpdate().getMillis() == 0; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static String product(int id, String name, int kcal) {
+		return "{\"id\":" + id + ",\"name\":\"" + name + "\",\"weight\":100,\"weight_units\":\"g\",\"kcal\":" + kcal + ",\"protein\":1,\"fat\":2,\"carbohydrate\":10,\"waterAmountPlus\":80,\"waterAmountMinus\":5}";
 	}
 
 	static IDFood food(int id, String type, int amount) {
@@ -128,5 +177,77 @@ public class DatabaseTest {
 		assertEquals(new DateTime(2024, 2, 29, 0, 0), dates.get(0));
 		assertEquals(Arrays.asList(new DateTime(2024, 3, 1, 0, 0), new DateTime(2024, 3, 10, 0, 0)), db.DatesBetween(from, to));
 		assertEquals(Arrays.asList(now.minusDays(6).withTimeAtStartOfDay(), now.withTimeAtStartOfDay()), db.WeekDates());
+	}
+
+	@Test
+	public void fullUpdateFillsTheDatabase() throws Exception {
+		// on the server: a user with a custom product, an activity level and two diary days
+		IDSavedValues.setAccessKey(((IDRegisterResponse) send(new IDRegisterRequest("anna@example.com", "secret", "Anna", 168, 61.5f, false,
+				new GregorianCalendar(1990, 2, 5).getTime(), listener))).accessKey);
+		send(new IDSetPALevelRequest(3, listener));
+		send(new IDSetCustomProductRequest(listener, "Granola", "100", "g", "1", "9", "60", "14", "420", "0", "0", "0", "food"));
+		DateTime yesterday = DateTime.now().minusDays(1);
+		send(new IDEatRequest(new ArrayList<IDFood>(Arrays.asList(food(101, "food", 150), food(1, "recipe", 200), food(1000000, "food_custom", 50))), yesterday, listener));
+		send(new IDEatRequest(new ArrayList<IDFood>(Arrays.asList(food(402, "drink", 300))), yesterday.minusDays(2), listener));
+
+		// MeTodayActivity.onResume starts it so when nothing was ever downloaded
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new UpdateManager(activity).startFullyUpdate();
+		awaitUpdate();
+
+		assertTrue(IDSavedValues.lastUpdate().getMillis() > 0);
+		assertEquals(1, IDSavedValues.contentLanguage());
+		assertEquals(168, (int) IDSavedValues.getHeight());
+		assertEquals(3, IDSavedValues.getUserPALevel());
+		assertEquals(Arrays.asList("Favourites", "Fruit", "Bread and cereals"), titles(db.foodCategories()));
+		assertEquals(3, db.drinkCategories().size());
+		assertEquals(Arrays.asList("Apple", "Banana", "Orange", "Granola"), titles(db.Products(1)));
+		assertTrue(db.Products("granola").get(0).isCustom);
+		assertEquals(1, db.Recipes().size());
+		assertEquals(2, db.Helps().size());
+		assertEquals(Arrays.asList(yesterday.minusDays(2).withTimeAtStartOfDay(), yesterday.withTimeAtStartOfDay()), db.Dates());
+		IDDayInfo info = db.DayInfo(yesterday);
+		assertEquals(3, info.foods.size());
+		assertEquals(52 * 1.5f + 310 + 420 / 2f, info.stats.Calories, 0.01f);
+		assertEquals(61.5f, info.norm.Weight, 0);
+		assertEquals(3, (int) info.norm.PALevel);
+
+		// a second full update, heard by its listener, adds no diary rows
+		IDSavedValues.setLastUpdate(new DateTime(0));
+		UpdateManager manager = new UpdateManager(activity);
+		manager.setOnUpdateListener(updateListener);
+		manager.startFullyUpdate();
+		awaitUpdate();
+		assertTrue(finished);
+		assertEquals(2, db.Dates().size());
+		assertEquals(3, db.DayInfo(yesterday).foods.size());
+	}
+
+	@Test
+	public void contentUpdateWithoutConnectionOffersTryAgain() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		IDSavedValues.setAccessKey(((IDRegisterResponse) send(new IDRegisterRequest("bob@example.com", "secret", "Bob", 180, 80f, true,
+				new GregorianCalendar(1985, 0, 1).getTime(), listener))).accessKey);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		UpdateManager manager = new UpdateManager(Robolectric.buildActivity(Activity.class).setup().get());
+		manager.setOnUpdateListener(updateListener);
+		manager.startContentUpdate();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet_access), shadowOf(dialog).getMessage());
+		assertEquals(0, IDRequest.getRequestCount());
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		awaitUpdate();
+		assertTrue(finished);
+		assertEquals(Arrays.asList("Favourites", "Water and juice", "Tea and coffee"), titles(db.drinkCategories()));
+		assertEquals(1, db.Recipes().size());
+	}
+
+	static ArrayList<String> titles(ArrayList<?> items) {
+		ArrayList<String> titles = new ArrayList<String>();
+		for (Object item : items) titles.add(item instanceof IDProduct ? ((IDProduct) item).Title : item.toString());
+		return titles;
 	}
 }
