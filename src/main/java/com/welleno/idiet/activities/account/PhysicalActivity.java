@@ -175,6 +175,7 @@ public class PhysicalActivity extends FlurrySessionActivity implements
 		if (!isRegistration) {
 			finishWithResult();
 		} else if (isContinueButtonClicked) {
+			isContinueButtonClicked = false;
 			Intent intent = new Intent(this, MeTodayActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
@@ -191,6 +192,7 @@ public class PhysicalActivity extends FlurrySessionActivity implements
 		if (!isRegistration) {
 			finishWithResult();
 		} else if (isContinueButtonClicked) {
+			isContinueButtonClicked = false;
 			Intent intent = new Intent(this, MeTodayActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);

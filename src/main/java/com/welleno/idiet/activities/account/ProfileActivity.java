@@ -489,6 +489,7 @@ public class ProfileActivity extends FlurrySessionActivity implements
 
 	@Override
 	public void requestFinishedWithError(IDRequest request, IDError error) {
+		spinnerDialog.dismiss();
 		IDResponseErrors.handleResponseError(request, error, this);
 	}
 	
