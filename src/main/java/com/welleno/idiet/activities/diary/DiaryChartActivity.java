@@ -57,9 +57,9 @@ public class DiaryChartActivity extends FlurrySessionActivity
 
         sqlAdapter = new SqlAdapter(this);
 
-        setupNavigationBar();
         setupAnalysisButton();
         setupGraph();
+        setupNavigationBar();
     }
 
     // create the chart view or redraw it
