@@ -48,7 +48,10 @@ public class AddDrinkActivity extends AddProductActivity {
 		sqlAdapter.Close();
 
 		populateAdapters();
-
+		// populateAdapters resets the capacity, so an edited drink gets its weight back
+		if (product != null) {
+			capacityView.setSelection(product.Weight / 10);
+		}
 	}
 
 	@Override

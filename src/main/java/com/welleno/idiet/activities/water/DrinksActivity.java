@@ -29,8 +29,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welleno.idiet.R;
 import com.welleno.idiet.activities.FlurrySessionActivity;
 import com.welleno.idiet.activities.MeTodayActivity;
-import com.welleno.idiet.activities.food.AddProductActivity;
-import com.welleno.idiet.activities.food.FoodsOnThePlateActivity;
 import com.welleno.idiet.database.SqlAdapter;
 import com.welleno.idiet.general.FlurryLogger;
 import com.welleno.idiet.models.IDCategory;
@@ -77,7 +75,7 @@ public class DrinksActivity extends FlurrySessionActivity implements TextWatcher
 
             IDProduct product = products.get(position);
 
-            Intent intent = new Intent(DrinksActivity.this, AddProductActivity.class);
+            Intent intent = new Intent(DrinksActivity.this, AddDrinkActivity.class);
             intent.putExtra("PRODUCT", product);
             intent.putExtra("PRODUCT_CATEGORY", product.CategoryId);
             DrinksActivity.this.startActivity(intent);
@@ -222,7 +220,7 @@ public class DrinksActivity extends FlurrySessionActivity implements TextWatcher
         spinnerDialog.dismiss();
 
         if (date == null) {
-            startActivity(new Intent(this, FoodsOnThePlateActivity.class));
+            startActivity(new Intent(this, WaterOnThePlateActivity.class));
         } else {
             finish();
         }
