@@ -5,15 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.welleno.idiet.R;
 import com.welleno.idiet.ServerRule;
+import com.welleno.idiet.activities.MeTodayActivity;
+import com.welleno.idiet.activities.account.ProfileActivity;
 
 import com.welleno.idiet.models.IDDayInfo;
 import com.welleno.idiet.models.IDFood;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
@@ -53,14 +56,9 @@ public class DatabaseTest {
 	@Rule public ServerRule rule = new ServerRule();
 	SqlAdapter db;
 	IDResponse answer;
-	boolean finished;
 	IDResponseListener listener = new IDResponseListener() {
 		public void requestFinishedWithResponse(IDRequest request, IDResponse response) { answer = response; }
 		public void requestFinishedWithError(IDRequest request, IDError error) { throw new AssertionError(request.getClass()); }
-	};
-	UpdateManager.OnUpdateListener updateListener = new UpdateManager.OnUpdateListener() {
-		public void onUpdateFinished() { finished = true; }
-		public void onUpdateFailed() { throw new AssertionError(); }
 	};
 
 	IDResponse send(IDRequest request) throws Exception {
@@ -190,9 +188,8 @@ public class DatabaseTest {
 		send(new IDEatRequest(new ArrayList<IDFood>(Arrays.asList(food(101, "food", 150), food(1, "recipe", 200), food(1000000, "food_custom", 50))), yesterday, listener));
 		send(new IDEatRequest(new ArrayList<IDFood>(Arrays.asList(food(402, "drink", 300))), yesterday.minusDays(2), listener));
 
-		// MeTodayActivity.onResume starts it so when nothing was ever downloaded
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		new UpdateManager(activity).startFullyUpdate();
+		// the hub starts it when nothing was ever downloaded
+		Robolectric.buildActivity(MeTodayActivity.class).setup();
 		awaitUpdate();
 
 		assertTrue(IDSavedValues.lastUpdate().getMillis() > 0);
@@ -212,13 +209,10 @@ public class DatabaseTest {
 		assertEquals(61.5f, info.norm.Weight, 0);
 		assertEquals(3, (int) info.norm.PALevel);
 
-		// a second full update, heard by its listener, adds no diary rows
+		// a second full update adds no diary rows
 		IDSavedValues.setLastUpdate(new DateTime(0));
-		UpdateManager manager = new UpdateManager(activity);
-		manager.setOnUpdateListener(updateListener);
-		manager.startFullyUpdate();
+		Robolectric.buildActivity(MeTodayActivity.class).setup();
 		awaitUpdate();
-		assertTrue(finished);
 		assertEquals(2, db.Dates().size());
 		assertEquals(3, db.DayInfo(yesterday).foods.size());
 	}
@@ -230,19 +224,22 @@ public class DatabaseTest {
 				new GregorianCalendar(1985, 0, 1).getTime(), listener))).accessKey);
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		UpdateManager manager = new UpdateManager(Robolectric.buildActivity(Activity.class).setup().get());
-		manager.setOnUpdateListener(updateListener);
-		manager.startContentUpdate();
+		// Profile offers the update while the content language is not the device's
+		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		profile.findViewById(R.id.updateLayout).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet_access), shadowOf(dialog).getMessage());
+		assertEquals(profile.getString(R.string.no_internet_access), shadowOf(dialog).getMessage());
 		assertEquals(0, IDRequest.getRequestCount());
 
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		awaitUpdate();
-		assertTrue(finished);
+		assertEquals(View.GONE, profile.findViewById(R.id.updateLayout).getVisibility());
+		assertEquals(profile.getString(R.string.update_successfully_done), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, IDSavedValues.contentLanguage());
 		assertEquals(Arrays.asList("Favourites", "Water and juice", "Tea and coffee"), titles(db.drinkCategories()));
 		assertEquals(1, db.Recipes().size());
+		assertEquals(2, db.Helps().size());
 	}
 
 	static ArrayList<String> titles(ArrayList<?> items) {
