@@ -16,7 +16,6 @@ import com.welleno.idiet.R;
 import com.welleno.idiet.ServerRule;
 import com.welleno.idiet.activities.MeTodayActivity;
 import com.welleno.idiet.activities.account.ProfileActivity;
-
 import com.welleno.idiet.models.IDDayInfo;
 import com.welleno.idiet.models.IDFood;
 import com.welleno.idiet.models.IDProduct;
@@ -48,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** The local database and updating downloaded content (job 11) against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 	static final String CATALOGUE = "{\"list\":[{\"id\":1,\"type\":\"food\",\"name\":\"Fruit\",\"imagePath\":\"\",\"products\":["
