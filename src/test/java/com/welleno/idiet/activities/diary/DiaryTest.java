@@ -1,0 +1,301 @@
+package com.welleno.idiet.activities.diary;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welleno.idiet.R;
+import com.welleno.idiet.ServerRule;
+import com.welleno.idiet.activities.dailyNorms.DailyNormFatActivity;
+import com.welleno.idiet.activities.dailyNorms.DailyNormNormalActivity;
+import com.welleno.idiet.activities.dailyNorms.FoodInterchangeabilityActivity;
+import com.welleno.idiet.activities.food.FoodsActivity;
+import com.welleno.idiet.activities.food.FoodsOnThePlateActivity;
+import com.welleno.idiet.activities.water.DrinksActivity;
+import com.welleno.idiet.database.SqlAdapter;
+import com.welleno.idiet.models.IDFood;
+import com.welleno.idiet.requests.IDEatRequest;
+import com.welleno.idiet.requests.IDGetFoodFullListRequest;
+import com.welleno.idiet.requests.IDRegisterRequest;
+import com.welleno.idiet.requests.IDRequest;
+import com.welleno.idiet.responses.IDError;
+import com.welleno.idiet.responses.IDGetFoodFullListResponse;
+import com.welleno.idiet.responses.IDRegisterResponse;
+import com.welleno.idiet.responses.IDResponse;
+import com.welleno.idiet.responses.IDResponseListener;
+import com.welleno.idiet.tools.IDSavedValues;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Diary and norms (jobs 13, 14, 25-29 and 35's screen) for Anna, 165 cm, 85 kg (BMI class 5), level 3. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class DiaryTest {
+
+	@Rule public ServerRule rule = new ServerRule();
+
+	private static final DateTime NOW = new DateTime(2024, 3, 20, 12, 0);
+	private SqlAdapter db;
+	private Object answer;
+	private final IDResponseListener listener = new IDResponseListener() {
+		public void requestFinishedWithResponse(IDRequest request, IDResponse response) { answer = response; }
+		public void requestFinishedWithError(IDRequest request, IDError error) { answer = error; }
+	};
+
+	private Object send(IDRequest request) throws Exception {
+		request.sendRequest();
+		ServerRule.await();
+		return answer;
+	}
+
+	@Before
+	public void anna() throws Exception {
+		DateTimeUtils.setCurrentMillisFixed(NOW.getMillis());
+		IDSavedValues.setAccessKey(((IDRegisterResponse) send(new IDRegisterRequest("anna@example.com", "secret", "Anna", 165, 85f,
+				false, new GregorianCalendar(1990, 2, 5).getTime(), listener))).accessKey);
+		IDSavedValues.setHeight(165);
+		IDSavedValues.setSex(1);
+		IDSavedValues.setBirthday(new GregorianCalendar(1990, 2, 5).getTime());
+		IDSavedValues.setWeight(85f);
+		IDSavedValues.setUserPALevel(3);
+		db = new SqlAdapter(RuntimeEnvironment.getApplication());
+		db.insertCategories(((IDGetFoodFullListResponse) send(new IDGetFoodFullListRequest(listener))).responseData);
+	}
+
+	@After
+	public void clock() {
+		DateTimeUtils.setCurrentMillisSystem();
+	}
+
+	/** Eats as the food screens do: me/eat with the day, then the same entry in the local diary. */
+	private void eat(int daysAgo, int foodId, int grams) throws Exception {
+		IDFood food = new IDFood();
+		food.FoodId = foodId;
+		food.Amount = grams;
+		food.Type = "food";
+		ArrayList<IDFood> foods = new ArrayList<IDFood>();
+		foods.add(food);
+		send(new IDEatRequest(foods, NOW.minusDays(daysAgo), listener));
+		db.insertFoods(foods, NOW.minusDays(daysAgo));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static Intent click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void dailyNorm() {
+		Activity fat = Robolectric.buildActivity(DailyNormFatActivity.class).setup().get();
+		assertEquals("1400 kcal", text(fat, R.id.kcal_label_value));
+		LinearLayout table = (LinearLayout) fat.findViewById(R.id.day_norm_table);
+		assertEquals(6, table.getChildCount());
+		assertEquals("Bread and cereals", text(table.getChildAt(0), R.id.product_name));
+		assertEquals("up to 2%", text(table.getChildAt(0), R.id.product_fatness));
+		assertEquals("170", text(table.getChildAt(0), R.id.product_norm));
+		View content = fat.findViewById(R.id.explanations_to_the_table_content);
+		assertEquals(View.GONE, content.getVisibility());
+		fat.findViewById(R.id.explanations_to_the_table).performClick();
+		assertEquals(View.VISIBLE, content.getVisibility());
+		assertEquals(R.drawable.accessory_down_arrow, shadowOf(((ImageView) fat.findViewById(R.id.explanations_to_the_table_arrow)).getDrawable()).getCreatedFromResId());
+		assertTrue(text(fat, R.id.explanations_to_the_table_text).startsWith(fat.getString(R.string.table_explanation1)));
+		assertEquals(FoodsOnThePlateActivity.class.getName(), click(fat, R.id.food_on_the_plate).getComponent().getClassName());
+		assertEquals(FoodInterchangeabilityActivity.class.getName(), click(fat, R.id.food_interchangeability_table).getComponent().getClassName());
+
+		IDSavedValues.setWeight(60f);
+		Activity normal = Robolectric.buildActivity(DailyNormNormalActivity.class).setup().get();
+		String[] shown = new String[8];
+		int[] ids = { R.id.energy_min, R.id.energy_max, R.id.proteins_min, R.id.proteins_max, R.id.fats_min, R.id.fats_max, R.id.carbs_min, R.id.carbs_max };
+		for (int i = 0; i < ids.length; i++) shown[i] = text(normal, ids[i]);
+		assertArrayEquals(new String[] { "2150", "2550", "59", "70", "60", "71", "344", "408" }, shown);
+	}
+
+	@Test
+	public void interchangeability() {
+		Activity a = Robolectric.buildActivity(FoodInterchangeabilityActivity.class).setup().get();
+		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.expandebleList);
+		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+		assertTrue(list.isGroupExpanded(2));
+		View group = list.getExpandableListAdapter().getGroupView(1, true, null, list);
+		assertEquals("Fruit", text(group, R.id.product_name));
+		assertEquals("150 g", text(group, R.id.product_weight2));
+		View child = list.getExpandableListAdapter().getChildView(1, 2, false, null, list);
+		assertEquals("Banana, 70 g", text(child, R.id.product_name));
+		assertEquals("65", text(child, R.id.product_weight2));
+	}
+
+	/** The current month's grid: the pager page that takes day taps. */
+	private static GridView month(Activity a) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		for (int i = 0; ; i++) {
+			if (((GridView) pager.getChildAt(i)).getOnItemClickListener() != null) return (GridView) pager.getChildAt(i);
+		}
+	}
+
+	/** The cell of a day of March 2024 (it starts on a Friday, after four days of February). */
+	private static View day(GridView month, int day) {
+		return month.getChildAt(4 + day - 1);
+	}
+
+	private static int background(GridView month, int day) {
+		return shadowOf(day(month, day).findViewById(R.id.calendar_day_gridcell_bg).getBackground()).getCreatedFromResId();
+	}
+
+	/** Runs what is due on the main thread and draws a frame. */
+	private static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	/** Lets the pager scroll to rest, a frame at a time, as the screen would draw it. */
+	private static void settle(ViewPager pager) {
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			pager.computeScroll();
+		}
+	}
+
+	private static void swipe(ViewPager pager, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+		for (int i = 1; i <= 10; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, 100, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, toX, 100, 0));
+		settle(pager);
+	}
+
+	@Test
+	public void calendar() throws Exception {
+		eat(2, 201, 100);
+		eat(15, 101, 100);
+		DiaryActivity a = Robolectric.buildActivity(DiaryActivity.class).setup().get();
+		assertEquals("March 2024", text(a, R.id.calendar_title));
+		GridView month = month(a);
+		assertEquals("18", text(day(month, 18), R.id.calendar_day_gridcell));
+		assertEquals(R.drawable.calendar_yellow_selector_with_dot, background(month, 18));
+		assertEquals(R.drawable.calendar_yellow_selector, background(month, 17));
+		assertEquals(R.drawable.calendar_dot_selector, background(month, 5));
+		assertEquals(R.drawable.calendar_selector, background(month, 6));
+		assertEquals(Color.BLUE, ((TextView) day(month, 20).findViewById(R.id.calendar_day_gridcell)).getCurrentTextColor());
+
+		for (int d : new int[] { 5, 6, 17 }) {
+			month.performItemClick(day(month, d), 4 + d - 1, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(a).getNextStartedActivity();
+			assertEquals(d == 6, next == null);
+			if (next != null) assertEquals(NOW.withDayOfMonth(d), next.getSerializableExtra(DiaryDayActivity.DATE_OF_DAY));
+		}
+
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		a.findViewById(R.id.prevMonthHolder).performClick();
+		settle(pager);
+		assertEquals("February 2024", text(a, R.id.calendar_title));
+		swipe(pager, 300, 20);
+		assertEquals("March 2024", text(a, R.id.calendar_title));
+		a.findViewById(R.id.nextMonthHolder).performClick();
+		settle(pager);
+		assertEquals("April 2024", text(a, R.id.calendar_title));
+		swipe(pager, 20, 300);
+		assertEquals("March 2024", text(a, R.id.calendar_title));
+		assertEquals(R.drawable.calendar_dot_selector, background(month(a), 5));
+
+		assertEquals(DiaryWeekActivity.class.getName(), click(a, R.id.weekly_stats).getComponent().getClassName());
+		assertEquals(DiaryActivity.MONTHLY_STATS, click(a, R.id.monthly_stats).getStringExtra(DiaryActivity.DATA_TO_DISPLAY));
+		assertEquals(DiaryActivity.ENTIRE_PERIOD, click(a, R.id.stats_for_entire_period).getStringExtra(DiaryActivity.DATA_TO_DISPLAY));
+		assertEquals("Analysis", text(a, R.id.leftButton));
+		assertEquals(AnalyzedPeriodListActivity.class.getName(), click(a, R.id.leftButton).getComponent().getClassName());
+	}
+
+	private static Activity open(Class<? extends Activity> screen, DateTime day) {
+		Activity a = Robolectric.buildActivity(screen, new Intent().putExtra(DiaryDayActivity.DATE_OF_DAY, day)).setup().get();
+		frame();
+		return a;
+	}
+
+	/** Long-presses a row and picks an item of its context menu. */
+	private static void longPress(ListView list, int position, int item) {
+		list.getChildAt(position).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void day() throws Exception {
+		eat(2, 201, 600);
+		eat(2, 101, 150);
+		Activity a = open(DiaryDayActivity.class, NOW.minusDays(2));
+		assertEquals("Monday, 18 March", text(a, R.id.date_label));
+		String[] shown = new String[8];
+		int[] ids = { R.id.kcal_cons, R.id.kcal_norm, R.id.proteins_cons, R.id.proteins_norm, R.id.fats_cons, R.id.fats_norm, R.id.carbs_cons, R.id.carbs_norm };
+		for (int i = 0; i < ids.length; i++) shown[i] = text(a, ids[i]);
+		assertArrayEquals(new String[] { "1668", "1400", "54", "70", "19", "52", "314", "163" }, shown);
+		int red = a.getResources().getColor(R.color.red);
+		assertEquals(red, ((TextView) a.findViewById(R.id.kcal_cons)).getCurrentTextColor());
+		assertTrue(red != ((TextView) a.findViewById(R.id.proteins_cons)).getCurrentTextColor());
+		assertEquals(red, ((TextView) a.findViewById(R.id.carbs_cons)).getCurrentTextColor());
+		ListView list = (ListView) a.findViewById(R.id.day_stats_list);
+		View bread = list.getChildAt(1);
+		assertEquals("White bread 600 1590 54 19 294", text(bread, R.id.product_name) + " " + text(bread, R.id.product_weight) + " " + text(bread, R.id.product_kcal)
+				+ " " + text(bread, R.id.product_proteins) + " " + text(bread, R.id.product_fats) + " " + text(bread, R.id.product_calrboh));
+		assertEquals("Apple", text(list.getChildAt(2), R.id.product_name));
+
+		longPress(list, 1, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(15);
+		ServerRule.await();
+		assertEquals(150, rule.server.users.get("anna@example.com").diary.get(0).amount);
+		assertEquals(150, db.DayInfo(NOW.minusDays(2)).foods.get(0).Amount.intValue());
+		assertEquals("475", text(a, R.id.kcal_cons));
+
+		longPress(list, 2, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ServerRule.await();
+		assertEquals(1, rule.server.users.get("anna@example.com").diary.size());
+		assertEquals(1, db.DayInfo(NOW.minusDays(2)).foods.size());
+		assertEquals(1, list.getAdapter().getCount() - 2);
+
+		Intent eat = click(a, R.id.eat_button);
+		assertEquals(FoodsActivity.class.getName(), eat.getComponent().getClassName());
+		assertEquals(NOW.minusDays(2), eat.getSerializableExtra(DiaryDayActivity.DATE_OF_DAY));
+		assertEquals(DrinksActivity.class.getName(), click(a, R.id.drink_button).getComponent().getClassName());
+	}
+}
