@@ -25,7 +25,10 @@ import com.welleno.idiet.R;
 import com.welleno.idiet.ServerRule;
 import com.welleno.idiet.activities.dailyNorms.DailyNormFatActivity;
 import com.welleno.idiet.activities.dailyNorms.DailyNormNormalActivity;
+import com.welleno.idiet.activities.ServicePaymentActivity;
 import com.welleno.idiet.activities.dailyNorms.FoodInterchangeabilityActivity;
+import com.welleno.idiet.activities.dailyNorms.MyDiaryAnalysisActivity;
+import com.welleno.idiet.billing.BillingService;
 import com.welleno.idiet.activities.food.FoodsActivity;
 import com.welleno.idiet.activities.food.FoodsOnThePlateActivity;
 import com.welleno.idiet.activities.water.DrinksActivity;
@@ -46,6 +49,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
@@ -58,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Diary and norms (jobs 13, 14, 25-29 and 35's screen) for Anna, 165 cm, 85 kg (BMI class 5), level 3. */
 @RunWith(RobolectricTestRunner.class)
@@ -297,5 +305,115 @@ public class DiaryTest {
 		assertEquals(FoodsActivity.class.getName(), eat.getComponent().getClassName());
 		assertEquals(NOW.minusDays(2), eat.getSerializableExtra(DiaryDayActivity.DATE_OF_DAY));
 		assertEquals(DrinksActivity.class.getName(), click(a, R.id.drink_button).getComponent().getClassName());
+	}
+
+	private static String[] texts(Object view, int... ids) {
+		String[] shown = new String[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			shown[i] = view instanceof Activity ? text((Activity) view, ids[i]) : text((View) view, ids[i]);
+		}
+		return shown;
+	}
+
+	private static final int[] WEEK = { R.id.kcal_cons, R.id.proteins_cons, R.id.fats_cons, R.id.carbs_cons, R.id.kcal_norm, R.id.proteins_norm, R.id.fats_norm, R.id.carbs_norm };
+
+	@Test
+	public void week() throws Exception {
+		for (int d = 0; d < 7; d++) eat(d, 201, d == 3 ? 350 : 600);
+		Activity a = Robolectric.setupActivity(DiaryWeekActivity.class);
+		frame();
+		assertArrayEquals(new String[] { "1495", "50", "18", "276", "1400", "64", "65", "376" }, texts(a, WEEK));
+		int red = a.getResources().getColor(R.color.red);
+		assertEquals(red, ((TextView) a.findViewById(R.id.kcal_cons)).getCurrentTextColor());
+		assertTrue(red != ((TextView) a.findViewById(R.id.fats_cons)).getCurrentTextColor());
+		ListView list = (ListView) a.findViewById(R.id.week_stats_list);
+		assertEquals(9, list.getAdapter().getCount());
+		assertArrayEquals(new String[] { "Thursday, 14 March", "1590" }, texts(list.getChildAt(1), R.id.stats_date, R.id.intale_kcal));
+		assertArrayEquals(new String[] { "Sunday, 17 March", "927" }, texts(list.getChildAt(4), R.id.stats_date, R.id.intale_kcal));
+		list.performItemClick(list.getChildAt(4), 4, 0);
+		assertEquals(NOW.minusDays(3).withTimeAtStartOfDay(), shadowOf(a).getNextStartedActivity().getSerializableExtra(DiaryDayActivity.DATE_OF_DAY));
+		assertEquals(0, click(a, R.id.send_analysis_button).getIntExtra("payment_service", -1));
+	}
+
+	private static DiaryChartActivity chart(String data) {
+		return Robolectric.buildActivity(DiaryChartActivity.class, new Intent().putExtra(DiaryActivity.DATA_TO_DISPLAY, data)).setup().get();
+	}
+
+	/** The chart's points as "x:y colour". */
+	private static String points(DiaryChartActivity a) {
+		XYSeries series = ((XYMultipleSeriesDataset) ReflectionHelpers.getField(a, "mDataset")).getSeriesAt(0);
+		String[] colours = ((XYMultipleSeriesRenderer) ReflectionHelpers.getField(a, "mRenderer")).getPointsColors();
+		String shown = "";
+		for (int i = 0; i < series.getItemCount(); i++) shown += " " + (int) series.getX(i) + ":" + (int) series.getY(i) + " " + colours[i];
+		return shown.trim();
+	}
+
+	@Test
+	public void charts() throws Exception {
+		eat(19, 201, 1000);
+		eat(2, 101, 100);
+		eat(70, 202, 100);
+		eat(55, 202, 100);
+		eat(35, 202, 100);
+		db.insertDayNorm(95f, 3, NOW.minusDays(70));
+		db.insertDayNorm(60f, 3, NOW.minusDays(35));
+		db.insertDayNorm(50f, 3, NOW.minusDays(2));
+
+		DiaryChartActivity month = chart(DiaryActivity.MONTHLY_STATS);
+		assertEquals("Monthly diary", text(month, R.id.top_panel_title));
+		assertEquals("kcal", text(month, R.id.axis_y_title));
+		assertEquals("1:2650 #f15844 18:52 #fdb50d", points(month));
+		assertTrue(((LinearLayout) month.findViewById(R.id.chart)).getChildAt(0) instanceof GraphicalView);
+		assertEquals(View.GONE, month.findViewById(R.id.send_analysis_button).getVisibility());
+
+		DiaryChartActivity period = chart(DiaryActivity.ENTIRE_PERIOD);
+		assertEquals("Diary for the whole period", text(period, R.id.top_panel_title));
+		assertEquals("kg", text(period, R.id.axis_y_title));
+		assertEquals("January 2024 - March 2024", text(period, R.id.date_label));
+		assertEquals("1:95 #f15844 2:60 #fdb50d 3:50 #59a4ff", points(period));
+	}
+
+	@Test
+	public void paidAnalysis() throws Exception {
+		eat(7, 201, 2000);
+		for (int d = 0; d < 7; d++) eat(d, 201, 780);
+		AnalyzedPeriodListActivity list = Robolectric.setupActivity(AnalyzedPeriodListActivity.class);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.noTextView).getVisibility());
+		Activity pay = Robolectric.buildActivity(ServicePaymentActivity.class, click(list, R.id.send_analysis_button)).setup().get();
+		BillingService.approveNextPurchase();
+		pay.findViewById(R.id.paymentButton).performClick();
+		ServerRule.await();
+
+		list = Robolectric.setupActivity(AnalyzedPeriodListActivity.class);
+		ListView periods = (ListView) list.findViewById(R.id.diary_analisys_periods);
+		assertEquals("14.03.2024 - 20.03.2024", periods.getAdapter().getItem(0));
+		periods.performItemClick(null, 0, 0);
+		Activity analysis = Robolectric.buildActivity(DiaryPeriodAnalisysActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) analysis.findViewById(R.id.infoList);
+		String shown = "";
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			shown += text(row, R.id.infoTitle) + ": " + text(row, R.id.infoContent) + "\n";
+		}
+		assertEquals("Proteins: Your protein intake matches your norm.\n"
+				+ "Fats: You ate less fat than your norm. Add a little vegetable oil or nuts.\n"
+				+ "Carbohydrates: You ate more carbohydrates than your norm. Cut down on sweets and white bread.\n", shown);
+	}
+
+	@Test
+	public void deficitTips() {
+		Activity a = Robolectric.setupActivity(MyDiaryAnalysisActivity.class);
+		assertEquals("My diary analysis", text(a, R.id.top_panel_title));
+		for (int[] tip : new int[][] { { R.id.proteins_deficit, R.id.proteins_deficit_content, R.id.proteins_deficit_text, R.string.protein_insructions_1 },
+				{ R.id.fats_deficit, R.id.fats_deficit_content, R.id.fats_deficit_text, R.string.fats_insructions_1 },
+				{ R.id.carbs_deficit, R.id.carbs_deficit_content, R.id.carbs_deficit_text, R.string.carbs_insructions_1 } }) {
+			assertEquals(View.GONE, a.findViewById(tip[1]).getVisibility());
+			a.findViewById(tip[0]).performClick();
+			assertEquals(View.VISIBLE, a.findViewById(tip[1]).getVisibility());
+			assertTrue(text(a, tip[2]).startsWith(a.getString(tip[3]) + "\n"));
+			a.findViewById(tip[0]).performClick();
+			assertEquals(View.GONE, a.findViewById(tip[1]).getVisibility());
+		}
+		assertEquals(DailyNormFatActivity.class.getName(), click(a, R.id.view_norm_button).getComponent().getClassName());
 	}
 }
