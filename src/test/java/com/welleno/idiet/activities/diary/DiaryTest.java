@@ -47,6 +47,7 @@ import com.welleno.idiet.tools.IDSavedValues;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 
 import org.achartengine.GraphicalView;
@@ -90,7 +91,7 @@ public class DiaryTest {
 
 	@Before
 	public void anna() throws Exception {
-		DateTimeUtils.setCurrentMillisFixed(NOW.getMillis());
+		DateTimeUtils.setCurrentMillisOffset(NOW.getMillis() - System.currentTimeMillis());
 		IDSavedValues.setAccessKey(((IDRegisterResponse) send(new IDRegisterRequest("anna@example.com", "secret", "Anna", 165, 85f,
 				false, new GregorianCalendar(1990, 2, 5).getTime(), listener))).accessKey);
 		IDSavedValues.setHeight(165);
@@ -231,7 +232,7 @@ public class DiaryTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(a).getNextStartedActivity();
 			assertEquals(d == 6, next == null);
-			if (next != null) assertEquals(NOW.withDayOfMonth(d), next.getSerializableExtra(DiaryDayActivity.DATE_OF_DAY));
+			if (next != null) assertEquals(NOW.withDayOfMonth(d).toLocalDate(), ((DateTime) next.getSerializableExtra(DiaryDayActivity.DATE_OF_DAY)).toLocalDate());
 		}
 
 		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
@@ -415,5 +416,55 @@ public class DiaryTest {
 			assertEquals(View.GONE, a.findViewById(tip[1]).getVisibility());
 		}
 		assertEquals(DailyNormFatActivity.class.getName(), click(a, R.id.view_norm_button).getComponent().getClassName());
+	}
+
+	@Test
+	public void sevenDayWindow() {
+		assertEquals(View.VISIBLE, open(DiaryDayActivity.class, NOW.minusDays(6)).findViewById(R.id.buttons_holder).getVisibility());
+		assertEquals(View.GONE, open(DiaryDayActivity.class, NOW.minusDays(7)).findViewById(R.id.buttons_holder).getVisibility());
+		assertEquals(View.GONE, open(DiaryDayActivity.class, NOW.plusDays(1)).findViewById(R.id.buttons_holder).getVisibility());
+
+		DiaryActivity a = Robolectric.setupActivity(DiaryActivity.class);
+		GridView month = month(a);
+		assertEquals(R.drawable.calendar_selector, background(month, 13));
+		assertEquals(R.drawable.calendar_yellow_selector, background(month, 14));
+		assertEquals(R.drawable.calendar_yellow_selector, background(month, 20));
+		assertEquals(R.drawable.calendar_selector, background(month, 21));
+		for (int d : new int[] { 13, 14, 21 }) {
+			month.performItemClick(day(month, d), 4 + d - 1, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(d == 14, shadowOf(a).getNextStartedActivity() != null);
+		}
+	}
+
+	@Test
+	public void normAndExcessOrLackBands() throws Exception {
+		int[] grams = { 817, 816, 739, 738 };
+		String[] band = { "excess", "norm", "norm", "lack" };
+		for (int i = 0; i < grams.length; i++) {
+			eat(i, 201, grams[i]);
+			DateTime day = NOW.minusDays(i).withTimeAtStartOfDay();
+			Intent period = new Intent().putExtra(AnalyzedPeriodListActivity.ANALYZED_PERIOD_START, day.getMillis())
+					.putExtra(AnalyzedPeriodListActivity.ANALYZED_PERIOD_END, day.getMillis());
+			ListView rows = (ListView) Robolectric.buildActivity(DiaryPeriodAnalisysActivity.class, period).setup().get().findViewById(R.id.infoList);
+			String proteins = text(rows.getAdapter().getView(0, null, rows), R.id.infoContent);
+			assertEquals(grams[i] + " g", band[i].equals("norm"), proteins.contains("matches"));
+			assertEquals(grams[i] + " g", band[i].equals("excess"), proteins.contains("more"));
+			assertEquals(grams[i] + " g", band[i].equals("lack"), proteins.contains("less"));
+		}
+	}
+
+	@Test
+	public void weekAverages() throws Exception {
+		for (int d = 1; d <= 7; d++) eat(d, 201, 600);
+		Activity a = Robolectric.setupActivity(DiaryWeekActivity.class);
+		assertArrayEquals(new String[] { "-", "-", "-", "-", "1400", "64", "65", "376" }, texts(a, WEEK));
+		assertEquals(8, ((ListView) a.findViewById(R.id.week_stats_list)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.send_analysis_button).getVisibility());
+
+		eat(0, 101, 500);
+		a = Robolectric.setupActivity(DiaryWeekActivity.class);
+		assertArrayEquals(new String[] { "1400", "46", "16", "261" }, Arrays.copyOf(texts(a, WEEK), 4));
+		assertTrue(a.getResources().getColor(R.color.red) != ((TextView) a.findViewById(R.id.kcal_cons)).getCurrentTextColor());
 	}
 }
