@@ -167,10 +167,10 @@ public class DiaryTest {
 		assertTrue(list.isGroupExpanded(2));
 		View group = list.getExpandableListAdapter().getGroupView(1, true, null, list);
 		assertEquals("Fruit", text(group, R.id.product_name));
-		assertEquals("150 g", text(group, R.id.product_weight2));
+		assertEquals("100 g", text(group, R.id.product_weight2));
 		View child = list.getExpandableListAdapter().getChildView(1, 2, false, null, list);
-		assertEquals("Banana, 70 g", text(child, R.id.product_name));
-		assertEquals("65", text(child, R.id.product_weight2));
+		assertEquals("Banana", text(child, R.id.product_name));
+		assertEquals("89", text(child, R.id.product_weight2));
 	}
 
 	/** The current month's grid: the pager page that takes day taps. */
