@@ -2,12 +2,22 @@ package com.welleno.idiet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.welleno.idiet.models.IDFood;
+import com.welleno.idiet.requests.IDRegisterRequest;
 import com.welleno.idiet.requests.IDRequest;
+import com.welleno.idiet.responses.IDError;
+import com.welleno.idiet.responses.IDRegisterResponse;
+import com.welleno.idiet.responses.IDResponse;
+import com.welleno.idiet.responses.IDResponseListener;
 import com.welleno.idiet.server.StubServer;
 
 import java.net.URI;
+import java.util.GregorianCalendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.rules.ExternalResource;
 
@@ -32,14 +42,50 @@ public class ServerRule extends ExternalResource {
 		server.stop();
 	}
 
-	/** Idles the main looper until every sent IDRequest has called back (at most 10 s). */
+	/**
+	 * Idles the main looper and lets AsyncTask's serial executor (the requests and the database tasks
+	 * their answers start) run dry, until no IDRequest is under way two rounds running (at most 10 s).
+	 */
 	public static void await() throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
-		do {
+		for (int quiet = 0; quiet < 2; quiet = IDRequest.getRequestCount() == 0 ? quiet + 1 : 0) {
+			if (System.currentTimeMillis() > end) throw new AssertionError(IDRequest.getRequestCount() + " requests still running");
 			shadowOf(Looper.getMainLooper()).idle();
-			if (IDRequest.getRequestCount() == 0) return;
-			Thread.sleep(10);
-		} while (System.currentTimeMillis() < end);
-		throw new AssertionError(IDRequest.getRequestCount() + " requests still running");
+			CountDownLatch drained = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+			drained.await(10, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static Object answer;
+
+	/** Keeps the answer of a request for send(): its IDResponse or its IDError. */
+	public static final IDResponseListener LISTENER = new IDResponseListener() {
+		public void requestFinishedWithResponse(IDRequest request, IDResponse response) { answer = response; }
+		public void requestFinishedWithError(IDRequest request, IDError error) { answer = error; }
+	};
+
+	/** Sends a request made with LISTENER, waits and returns its answer. */
+	public static Object send(IDRequest request) throws InterruptedException {
+		answer = null;
+		request.sendRequest();
+		await();
+		return answer;
+	}
+
+	/** Registers anna@example.com (password "secret", a woman born 5 March 1990) and returns her access key. */
+	public static String registerAnna(int height, float weight) throws InterruptedException {
+		return ((IDRegisterResponse) send(new IDRegisterRequest("anna@example.com", "secret", "Anna", height, weight, false,
+				new GregorianCalendar(1990, 2, 5).getTime(), LISTENER))).accessKey;
+	}
+
+	/** A diary entry as the food screens make it. */
+	public static IDFood food(int id, String type, int amount) {
+		IDFood food = new IDFood();
+		food.FoodId = id;
+		food.Type = type;
+		food.Amount = amount;
+		return food;
 	}
 }

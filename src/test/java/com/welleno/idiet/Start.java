@@ -6,17 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.welleno.idiet.requests.IDRequest;
-
 import java.io.FileOutputStream;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +38,12 @@ public class Start {
 		System.out.println("Launched " + screen.getClass().getSimpleName());
 		Intent next = null;
 		for (long end = System.currentTimeMillis() + 15000; next == null && System.currentTimeMillis() < end;) {
-			settle();
+			ServerRule.await();
 			next = shadowOf(screen).getNextStartedActivity();
 		}
 		if (next != null) {
 			screen = open(next);
-			settle();
+			ServerRule.await();
 		}
 		View root = screen.getWindow().getDecorView();
 		StringBuilder texts = new StringBuilder();
@@ -69,18 +64,6 @@ public class Start {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
-
-	/** Lets the main looper, the background tasks and the stub server finish what is under way. */
-	static void settle() throws InterruptedException {
-		for (int quiet = 0; quiet < 2; quiet = IDRequest.getRequestCount() == 0 ? quiet + 1 : 0) {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			CountDownLatch drained = new CountDownLatch(1);
-			AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-			drained.await(10, TimeUnit.SECONDS);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-		}
-	}
-
 
 	private static void collect(View view, StringBuilder texts) {
 		if (!view.isShown()) {

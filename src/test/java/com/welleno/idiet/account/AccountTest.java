@@ -1,5 +1,14 @@
 package com.welleno.idiet.account;
 
+import static com.welleno.idiet.Screens.alert;
+import static com.welleno.idiet.Screens.next;
+import static com.welleno.idiet.Screens.open;
+import static com.welleno.idiet.Screens.text;
+import static com.welleno.idiet.Screens.type;
+import static com.welleno.idiet.ServerRule.LISTENER;
+import static com.welleno.idiet.ServerRule.await;
+import static com.welleno.idiet.ServerRule.food;
+import static com.welleno.idiet.ServerRule.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,17 +17,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.welleno.idiet.R;
 import com.welleno.idiet.ServerRule;
@@ -33,28 +39,26 @@ import com.welleno.idiet.activities.account.RegistrationActivity;
 import com.welleno.idiet.activities.account.WeightActivity;
 import com.welleno.idiet.database.SqlAdapter;
 import com.welleno.idiet.fragments.DatePickerFragment;
+import com.welleno.idiet.models.IDFood;
+import com.welleno.idiet.requests.IDEatRequest;
+import com.welleno.idiet.requests.IDLoginRequest;
+import com.welleno.idiet.requests.IDRegisterRequest;
 import com.welleno.idiet.requests.IDRequest;
+import com.welleno.idiet.responses.IDLoginResponse;
 import com.welleno.idiet.server.StubServer;
 import com.welleno.idiet.tools.IDSavedValues;
 import com.welleno.idiet.tools.SpinnerDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.GregorianCalendar;
 
 import kankan.wheel.widget.WheelView;
 
 import org.joda.time.DateTime;
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,40 +73,9 @@ public class AccountTest {
 
 	// --- helpers ---
 
-	static void settle() throws InterruptedException {
-		for (int quiet = 0; quiet < 2; quiet = IDRequest.getRequestCount() == 0 ? quiet + 1 : 0) {
-			shadowOf(Looper.getMainLooper()).idle();
-			CountDownLatch drained = new CountDownLatch(1);
-			AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-			drained.await(10, TimeUnit.SECONDS);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static Intent next(Activity a, Class<?> expected) {
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		assertNotNull("no screen opened after " + a.getClass().getSimpleName() + "; alert: " + alert(), intent);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String alert() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
 	}
 
 	static Dialog spinner() {
@@ -118,34 +91,16 @@ public class AccountTest {
 		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	/** Calls the stub server as the app does and returns the reply's data. */
-	static JSONObject call(String action, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder("ver=2&lng=en");
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("idiet.server") + action).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			JSONObject reply = new JSONObject(s.useDelimiter("\\A").next());
-			return reply.getString("status").equals("OK") ? reply.optJSONObject("data") : null;
-		}
-	}
-
 	/** Creates an account on the server and returns its e-mail. */
 	static String account() throws Exception {
 		String email = "user" + (++users) + "@example.com";
-		call("account/create", "login", email, "pass", "secret", "name", "Anna", "height", "170", "weight", "70.5",
-				"sex", "0", "birthday", "01.01.1990", "accessKey", "null");
+		send(new IDRegisterRequest(email, "secret", "Anna", 170, 70.5f, true, new GregorianCalendar(1990, 0, 1).getTime(), LISTENER));
 		return email;
 	}
 
 	/** Signs in as the app's login leaves it, without the catalogue download. */
 	static String signedIn() throws Exception {
-		String key = call("account/login", "login", account(), "pass", "secret").getString("accessKey");
+		String key = ((IDLoginResponse) send(new IDLoginRequest(account(), "secret", LISTENER))).accessKey;
 		IDSavedValues.setAccessKey(key);
 		IDSavedValues.setName("Anna");
 		IDSavedValues.setHeight(170);
@@ -155,6 +110,23 @@ public class AccountTest {
 		IDSavedValues.setUserPALevel(2);
 		IDSavedValues.setContentLanguage(com.welleno.idiet.tools.IDUtilities.deviceLanguage());
 		return key;
+	}
+
+	static LoginActivity logIn(String email, String password) throws Exception {
+		LoginActivity login = open(LoginActivity.class, null);
+		type(login, R.id.email_address, email);
+		type(login, R.id.password, password);
+		click(login, R.id.sign_in);
+		await();
+		return login;
+	}
+
+	static ForgotPasswordActivity restorePassword(String email) throws Exception {
+		ForgotPasswordActivity fp = open(ForgotPasswordActivity.class, null);
+		type(fp, R.id.email_address, email);
+		click(fp, R.id.restore_password);
+		await();
+		return fp;
 	}
 
 	static void pickDate(FragmentActivity a, int year) {
@@ -184,19 +156,15 @@ public class AccountTest {
 
 	@Test
 	public void startOpensLoginOnFirstRun() throws Exception {
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		settle();
+		LoadingActivity loading = open(LoadingActivity.class, null);
+		await();
 		next(loading, LoginActivity.class);
 	}
 
 	@Test
 	public void loginLoadsTheAccountAndOpensWeight() throws Exception {
 		String email = account();
-		LoginActivity login = open(LoginActivity.class, null);
-		type(login, R.id.email_address, email);
-		type(login, R.id.password, "secret");
-		click(login, R.id.sign_in);
-		settle();
+		LoginActivity login = logIn(email, "secret");
 		next(login, WeightActivity.class);
 		assertTrue(login.isFinishing());
 		assertNotNull(IDSavedValues.getAccessKey());
@@ -228,7 +196,7 @@ public class AccountTest {
 		assertFalse(reg.findViewById(R.id.continue_registration).isEnabled());
 		click(reg, R.id.agreement_checkbox);
 		click(reg, R.id.continue_registration);
-		settle();
+		await();
 		Intent toPhysical = next(reg, PhysicalActivity.class);
 		assertTrue(toPhysical.getBooleanExtra(RegistrationActivity.INTENT_EXTRA_REGISTRATION, false));
 		assertEquals("Boris", IDSavedValues.getName());
@@ -242,19 +210,16 @@ public class AccountTest {
 		PhysicalActivity physical = open(PhysicalActivity.class, toPhysical);
 		assertEquals(View.VISIBLE, physical.findViewById(R.id.go_in_layout).getVisibility());
 		click(physical, R.id.go_in);
-		settle();
+		await();
 		next(physical, MeTodayActivity.class);
-		assertNull("MeToday opened twice (S13)", shadowOf(physical).getNextStartedActivity());
+		assertNull("MeToday opened twice (S13)", next(physical));
 		assertEquals(1, (int) u.level);
 	}
 
 	@Test
 	public void forgotPasswordSendsTheRequestAndSaysCheckEmail() throws Exception {
 		String email = account();
-		ForgotPasswordActivity fp = open(ForgotPasswordActivity.class, null);
-		type(fp, R.id.email_address, email);
-		click(fp, R.id.restore_password);
-		settle();
+		ForgotPasswordActivity fp = restorePassword(email);
 		assertTrue(rule.server.outbox.get(0).startsWith(email));
 		assertEquals(str(R.string.please_check_your_email), alert());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -266,15 +231,15 @@ public class AccountTest {
 	public void weightIsSavedSentAndShownAgainstTheOptimum() throws Exception {
 		String key = signedIn();
 		WeightActivity w = open(WeightActivity.class, null);
-		assertEquals("53 - 68", ((TextView) w.findViewById(R.id.optimum_weight_label)).getText().toString());
+		assertEquals("53 - 68", text(w, R.id.optimum_weight_label));
 		assertEquals(View.VISIBLE, w.findViewById(R.id.current_weight_progress_red).getVisibility());
 		assertEquals(R.drawable.bar_lvl2, shadowOf(((ImageView) w.findViewById(R.id.current_load_image)).getDrawable()).getCreatedFromResId());
 		pickWeight(w, R.id.choose_weight, 20, 0);
-		settle();
+		await();
 		assertEquals(60f, IDSavedValues.getWeight(), 0.01);
 		assertEquals(View.VISIBLE, w.findViewById(R.id.current_weight_progress_yellow).getVisibility());
 		assertEquals(View.GONE, w.findViewById(R.id.current_weight_progress_red).getVisibility());
-		assertEquals("60.0", ((TextView) w.findViewById(R.id.current_weight_label)).getText().toString());
+		assertEquals("60.0", text(w, R.id.current_weight_label));
 		assertEquals(60, rule.server.keys.get(key).weight, 0.01);
 		SqlAdapter db = new SqlAdapter(w);
 		assertEquals(60f, db.DayNorm(DateTime.now()).Weight, 0.01);
@@ -293,7 +258,7 @@ public class AccountTest {
 		PhysicalActivity p = open(PhysicalActivity.class, toPhysical);
 		assertEquals(View.VISIBLE, p.findViewById(R.id.row_2).findViewById(R.id.activity_checkmark).getVisibility());
 		click(p, R.id.row_4);
-		settle();
+		await();
 		assertTrue(p.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
 		assertEquals(4, IDSavedValues.getUserPALevel());
@@ -312,7 +277,7 @@ public class AccountTest {
 		click(p, R.id.sexButton);
 		click(p, R.id.notificationButton);
 		click(p, R.id.save_button);
-		settle();
+		await();
 		assertTrue(p.isFinishing());
 		assertEquals(str(R.string.change_saved), ShadowToast.getTextOfLatestToast());
 		assertEquals("Vera", IDSavedValues.getName());
@@ -340,7 +305,7 @@ public class AccountTest {
 	@Test
 	public void eraseStatisticsEmptiesTheDiaryHereAndOnTheServer() throws Exception {
 		String key = signedIn();
-		call("me/eat", "accessKey", key, "food", "[{\"weight\":100,\"id\":1,\"type\":\"food\"}]", "date", "" + DateTime.now().getMillis() / 1000);
+		send(new IDEatRequest(new ArrayList<IDFood>(Arrays.asList(food(1, "food", 100))), LISTENER));
 		StubServer.User u = rule.server.keys.get(key);
 		assertEquals(1, u.diary.size());
 		ProfileActivity p = open(ProfileActivity.class, null);
@@ -348,7 +313,7 @@ public class AccountTest {
 		db.insertDayNorm(70.5f, 2, DateTime.now().minusDays(3));
 		click(p, R.id.clear_all_data);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		await();
 		assertEquals(str(R.string.data_delete_successfully), alert());
 		assertTrue(db.Dates().isEmpty());
 		db.Close();
@@ -363,18 +328,11 @@ public class AccountTest {
 	@Test
 	public void loginAndForgotPasswordRefuseWrongDetails() throws Exception {
 		String email = account();
-		LoginActivity login = open(LoginActivity.class, null);
-		type(login, R.id.email_address, email);
-		type(login, R.id.password, "wrong");
-		click(login, R.id.sign_in);
-		settle();
+		LoginActivity login = logIn(email, "wrong");
 		assertEquals(str(R.string.wrong_password), alert());
-		assertNull(shadowOf(login).getNextStartedActivity());
+		assertNull(next(login));
 
-		ForgotPasswordActivity fp = open(ForgotPasswordActivity.class, null);
-		type(fp, R.id.email_address, "nobody@example.com");
-		click(fp, R.id.restore_password);
-		settle();
+		ForgotPasswordActivity fp = restorePassword("nobody@example.com");
 		assertEquals(str(R.string.email_not_exists), alert());
 		type(fp, R.id.email_address, "not-an-email");
 		click(fp, R.id.restore_password);
@@ -388,7 +346,7 @@ public class AccountTest {
 		RegistrationActivity reg = open(RegistrationActivity.class, null);
 		pickDate(reg, DateTime.now().getYear() - 10);
 		assertEquals(str(R.string.you_must_be_at_least_18_years), alert());
-		assertEquals(str(R.string.select), ((TextView) reg.findViewById(R.id.enter_age)).getText().toString());
+		assertEquals(str(R.string.select), text(reg, R.id.enter_age));
 		click(reg, R.id.agreement_checkbox);
 		type(reg, R.id.email_address, email);
 		type(reg, R.id.enter_password, "pw");
@@ -407,9 +365,9 @@ public class AccountTest {
 
 		type(reg, R.id.email_address, email);
 		click(reg, R.id.continue_registration);
-		settle();
+		await();
 		assertEquals(str(R.string.already_exists), alert());
-		assertNull(shadowOf(reg).getNextStartedActivity());
+		assertNull(next(reg));
 	}
 
 	@Test
@@ -428,7 +386,7 @@ public class AccountTest {
 		IDSavedValues.setBirthday(new DateTime(1990, 1, 1, 0, 0).toDate());
 		type(p, R.id.enter_name, "Anna");
 		click(p, R.id.save_button);
-		settle();
+		await();
 		assertNotNull(spinner());
 		assertFalse("spinner left up after a failure (S4)", spinner().isShowing());
 		assertEquals(str(R.string.access_denied), alert().split(" \n")[0]);

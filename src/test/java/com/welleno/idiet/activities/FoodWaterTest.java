@@ -1,5 +1,15 @@
 package com.welleno.idiet.activities;
 
+import static com.welleno.idiet.Screens.alert;
+import static com.welleno.idiet.Screens.next;
+import static com.welleno.idiet.Screens.open;
+import static com.welleno.idiet.Screens.text;
+import static com.welleno.idiet.Screens.type;
+import static com.welleno.idiet.ServerRule.LISTENER;
+import static com.welleno.idiet.ServerRule.await;
+import static com.welleno.idiet.ServerRule.food;
+import static com.welleno.idiet.ServerRule.registerAnna;
+import static com.welleno.idiet.ServerRule.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +21,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,7 +41,7 @@ import com.welleno.idiet.server.StubServer;
 import com.welleno.idiet.tools.IDSavedValues;
 
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
+import java.util.Arrays;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -52,26 +61,14 @@ public class FoodWaterTest {
 
 	@Rule public ServerRule rule = new ServerRule();
 	private StubServer.User anna;
-	private Object answer;
-
-	private Object send(IDRequest request) throws Exception {
-		request.sendRequest();
-		ServerRule.await();
-		return answer;
-	}
 
 	/** A new account as registration leaves it: key, profile and weight saved, the catalogue stored. */
 	@Before
 	public void signUp() throws Exception {
-		IDResponseListener l = new IDResponseListener() {
-			public void requestFinishedWithResponse(IDRequest request, IDResponse response) { answer = response; }
-			public void requestFinishedWithError(IDRequest request, IDError error) { answer = error; }
-		};
-		IDSavedValues.setAccessKey(((IDRegisterResponse) send(new IDRegisterRequest("anna@example.com", "secret", "Anna", 168, 60f,
-				false, new GregorianCalendar(1990, 2, 5).getTime(), l))).accessKey);
-		send(new IDGetUserInfoRequest(l));
-		send(new IDGetWeightRequest(l));
-		new SqlAdapter(RuntimeEnvironment.getApplication()).insertCategories(((IDGetFoodFullListResponse) send(new IDGetFoodFullListRequest(l))).responseData);
+		IDSavedValues.setAccessKey(registerAnna(168, 60f));
+		send(new IDGetUserInfoRequest(LISTENER));
+		send(new IDGetWeightRequest(LISTENER));
+		new SqlAdapter(RuntimeEnvironment.getApplication()).insertCategories(((IDGetFoodFullListResponse) send(new IDGetFoodFullListRequest(LISTENER))).responseData);
 		anna = rule.server.users.get("anna@example.com");
 	}
 
@@ -79,24 +76,13 @@ public class FoodWaterTest {
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return build(type, intent).get();
-	}
-
-	private static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void tapRow(AbsListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	/** Picks grams in the portion dialog. */
-	private static void portion(int grams) {
+	/** Taps a row of the product list and picks grams in the portion dialog. */
+	private static void choose(Activity a, int position, int grams) {
+		tapRow((AbsListView) a.findViewById(R.id.food_list), position);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(grams / 10);
 	}
 
@@ -118,44 +104,35 @@ public class FoodWaterTest {
 	}
 
 	private static void search(Activity a, String text) {
-		((EditText) a.findViewById(R.id.searchEditText)).setText(text);
+		type(a, R.id.searchEditText, text);
 	}
 
 	private static void fill(Activity a, String name, String... numbers) {
-		((EditText) a.findViewById(R.id.name)).setText(name);
+		type(a, R.id.name, name);
 		((Spinner) a.findViewById(R.id.capacity)).setSelection(10);
 		int[] ids = { R.id.calories, R.id.proteins, R.id.carbs, R.id.fats, R.id.water_plus, R.id.water_minus };
-		for (int i = 0; i < ids.length; i++) ((EditText) a.findViewById(ids[i])).setText(numbers[i]);
-	}
-
-	private static String dialogText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+		for (int i = 0; i < ids.length; i++) type(a, ids[i], numbers[i]);
 	}
 
 	private static int drawn(ImageView v) {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
-	private static String screen(Intent intent) {
-		return intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
-	}
-
 	@Test
 	public void logFoods() throws Exception {
-		FoodsActivity foods = start(FoodsActivity.class, new Intent());
-		assertEquals("Fruit", ((TextView) row(foods, R.id.food_gridview, 1).findViewById(R.id.food_name)).getText().toString());
+		FoodsActivity foods = open(FoodsActivity.class, new Intent());
+		assertEquals("Fruit", text(row(foods, R.id.food_gridview, 1), R.id.food_name));
 		tapRow((AbsListView) foods.findViewById(R.id.food_gridview), 1);
 		Intent intent = next(foods);
 		assertEquals(1, intent.getIntExtra("CATEGORY_ID", 0));
 
-		FoodCategoryActivity fruit = start(FoodCategoryActivity.class, intent);
-		tapRow((AbsListView) fruit.findViewById(R.id.food_list), 0);
-		portion(150);
+		FoodCategoryActivity fruit = open(FoodCategoryActivity.class, intent);
+		choose(fruit, 0, 150);
 		assertEquals("78", text(fruit, R.id.kkcal_value));
 		assertEquals("20", text(fruit, R.id.carbohydr_value));
 		fruit.findViewById(R.id.eat_now_button).performClick();
-		ServerRule.await();
-		assertEquals("FoodsOnThePlateActivity", screen(next(fruit)));
+		await();
+		next(fruit, FoodsOnThePlateActivity.class);
 		assertEquals("Apple", foodsOf(DateTime.now()).get(0).Product.Title);
 		assertEquals(150, foodsOf(DateTime.now()).get(0).Amount.intValue());
 		StubServer.Food eaten = anna.diary.get(0);
@@ -164,20 +141,20 @@ public class FoodWaterTest {
 
 	@Test
 	public void favourites() throws Exception {
-		FoodCategoryActivity fruit = start(FoodCategoryActivity.class, category(FoodCategoryActivity.class, 1));
+		FoodCategoryActivity fruit = open(FoodCategoryActivity.class, category(FoodCategoryActivity.class, 1));
 		ImageView star = row(fruit, R.id.food_list, 1).findViewById(R.id.favoriteButton);
 		star.performClick();
 		assertEquals(R.drawable.zirka_active, drawn(star));
-		DrinksActivity drinks = start(DrinksActivity.class, new Intent());
+		DrinksActivity drinks = open(DrinksActivity.class, new Intent());
 		search(drinks, "tea");
 		row(drinks, R.id.food_list, 0).findViewById(R.id.favoriteButton).performClick();
 
-		FoodCategoryActivity favourites = start(FoodCategoryActivity.class, category(FoodCategoryActivity.class, -1));
+		FoodCategoryActivity favourites = open(FoodCategoryActivity.class, category(FoodCategoryActivity.class, -1));
 		assertEquals(View.GONE, favourites.findViewById(R.id.add_product).getVisibility());
 		ListView list = favourites.findViewById(R.id.food_list);
 		assertEquals(1, list.getCount());
 		assertEquals("Banana", ((IDProduct) list.getItemAtPosition(0)).Title);
-		ListView drinkList = start(DrinkCategoryActivity.class, category(DrinkCategoryActivity.class, -1)).findViewById(R.id.food_list);
+		ListView drinkList = open(DrinkCategoryActivity.class, category(DrinkCategoryActivity.class, -1)).findViewById(R.id.food_list);
 		assertEquals("Green tea", ((IDProduct) drinkList.getItemAtPosition(0)).Title);
 		assertEquals(1, drinkList.getCount());
 
@@ -192,32 +169,32 @@ public class FoodWaterTest {
 		ActivityController<FoodCategoryActivity> screen = build(FoodCategoryActivity.class, category(FoodCategoryActivity.class, 1));
 		FoodCategoryActivity fruit = screen.get();
 		fruit.findViewById(R.id.add_product).performClick();
-		AddProductActivity add = start(AddProductActivity.class, next(fruit));
+		AddProductActivity add = open(AddProductActivity.class, next(fruit));
 		fill(add, "My granola", "420", "9", "60", "14", "0", "0");
 		add.findViewById(R.id.add_button).performClick();
-		ServerRule.await();
+		await();
 		assertTrue(add.isFinishing());
 		assertEquals("My granola 100 420.0", anna.customs.get(1000000).getString("name") + " " + anna.customs.get(1000000).getInt("weight")
 				+ " " + anna.customs.get(1000000).getDouble("kcal"));
 
 		screen.pause().resume();
 		View custom = row(fruit, R.id.food_list, 3);
-		assertEquals("My granola", ((TextView) custom.findViewById(R.id.product_name)).getText().toString());
+		assertEquals("My granola", text(custom, R.id.product_name));
 		custom.findViewById(R.id.editButton).performClick();
 		Intent edit = next(fruit);
-		AddProductActivity editing = start(AddProductActivity.class, edit);
+		AddProductActivity editing = open(AddProductActivity.class, edit);
 		assertEquals(10, ((Spinner) editing.findViewById(R.id.capacity)).getSelectedItemPosition());
-		((EditText) editing.findViewById(R.id.calories)).setText("400");
+		type(editing, R.id.calories, "400");
 		editing.findViewById(R.id.save_button).performClick();
-		ServerRule.await();
+		await();
 		assertTrue(editing.isFinishing());
 		assertEquals(400, anna.customs.get(1000000).getDouble("kcal"), 0);
 		assertEquals(400, db().Products(1).get(3).Energy.Calories, 0);
 
-		AddProductActivity deleting = start(AddProductActivity.class, edit);
+		AddProductActivity deleting = open(AddProductActivity.class, edit);
 		deleting.findViewById(R.id.delete_button).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ServerRule.await();
+		await();
 		assertTrue(deleting.isFinishing());
 		assertTrue(anna.customs.isEmpty());
 		assertEquals(3, db().Products(1).size());
@@ -225,32 +202,31 @@ public class FoodWaterTest {
 
 	@Test
 	public void householdMeasures() throws Exception {
-		FoodCategoryActivity bread = start(FoodCategoryActivity.class, category(FoodCategoryActivity.class, 2));
+		FoodCategoryActivity bread = open(FoodCategoryActivity.class, category(FoodCategoryActivity.class, 2));
 		bread.findViewById(R.id.table_of_measures).performClick();
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as on a touch screen
-		ProductMeasurementsActivity measures = start(ProductMeasurementsActivity.class, next(bread));
+		ProductMeasurementsActivity measures = open(ProductMeasurementsActivity.class, next(bread));
 		ExpandableListView list = measures.findViewById(R.id.food_list);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(list.getFirstVisiblePosition() > 0 && list.getLastVisiblePosition() >= 10);
 		assertEquals("Bread and cereals", list.getItemAtPosition(10));
 		View apple = list.getExpandableListAdapter().getChildView(2, 0, false, null, list);
-		assertEquals("Apple, medium 150 g 1x", ((TextView) apple.findViewById(R.id.product_name)).getText() + " "
-				+ ((TextView) apple.findViewById(R.id.product_weight2)).getText() + " " + ((TextView) apple.findViewById(R.id.product_count2)).getText());
+		assertEquals("Apple, medium 150 g 1x", text(apple, R.id.product_name) + " "
+				+ text(apple, R.id.product_weight2) + " " + text(apple, R.id.product_count2));
 		assertEquals(R.drawable.apple, drawn((ImageView) apple.findViewById(R.id.product_image)));
 	}
 
 	@Test
 	public void foodOnThePlate() throws Exception {
-		FoodsActivity foods = start(FoodsActivity.class, new Intent());
+		FoodsActivity foods = open(FoodsActivity.class, new Intent());
 		search(foods, "bread");
 		assertEquals(View.GONE, foods.findViewById(R.id.food_gridview).getVisibility());
-		tapRow((AbsListView) foods.findViewById(R.id.food_list), 0);
-		portion(990);
+		choose(foods, 0, 990);
 		foods.findViewById(R.id.eat_now_button).performClick();
-		ServerRule.await();
+		await();
 		assertEquals(990, anna.diary.get(0).amount);
 
-		FoodsOnThePlateActivity plate = start(FoodsOnThePlateActivity.class, next(foods));
+		FoodsOnThePlateActivity plate = open(FoodsOnThePlateActivity.class, next(foods));
 		int norm = db().DayInfo(DateTime.now()).norm.Energy.Calories.intValue();
 		assertEquals("2623", text(plate, R.id.kCalUsedView));
 		assertEquals(String.valueOf(norm - 2623), text(plate, R.id.kCalBalanceView));
@@ -259,57 +235,49 @@ public class FoodWaterTest {
 		assertEquals(1, ((ViewGroup) plate.findViewById(R.id.cal_pie)).getChildCount());
 
 		plate.findViewById(R.id.food_on_the_plate_button).performClick();
-		FoodSummaryActivity summary = start(FoodSummaryActivity.class, next(plate));
+		FoodSummaryActivity summary = open(FoodSummaryActivity.class, next(plate));
 		assertEquals("2623", text(summary, R.id.kkcal_value));
 		View bread = row(summary, R.id.avail_product_list, 1);
-		assertEquals("White bread 990 2623", ((TextView) bread.findViewById(R.id.product_name)).getText() + " "
-				+ ((TextView) bread.findViewById(R.id.product_weight)).getText() + " " + ((TextView) bread.findViewById(R.id.product_kcal)).getText());
+		assertEquals("White bread 990 2623", text(bread, R.id.product_name) + " "
+				+ text(bread, R.id.product_weight) + " " + text(bread, R.id.product_kcal));
 		summary.findViewById(R.id.eat_some_more_button).performClick();
-		assertEquals("FoodsActivity", screen(next(summary)));
+		next(summary, FoodsActivity.class);
 	}
 
 	@Test
 	public void waterBalance() throws Exception {
-		WaterBalanceActivity balance = start(WaterBalanceActivity.class, new Intent());
+		WaterBalanceActivity balance = open(WaterBalanceActivity.class, new Intent());
 		assertEquals("2.4 l.", text(balance, R.id.day_norm));
 		assertEquals("1.2 l.", text(balance, R.id.clear_water_to_drink));
 		assertEquals(R.drawable.water_balance_level_4, drawn((ImageView) balance.findViewById(R.id.water_image)));
 		balance.findViewById(R.id.drink_now_btn).performClick();
-		assertEquals("DrinksActivity", screen(next(balance)));
+		next(balance, DrinksActivity.class);
 		balance.findViewById(R.id.facts_tab).performClick();
 		assertEquals(3, next(balance).getIntExtra("InfoType", 0));
 
-		IDFood water = new IDFood();
-		water.FoodId = 301;
-		water.Amount = 990;
-		water.Type = "drink";
-		ArrayList<IDFood> drunk = new ArrayList<IDFood>();
-		drunk.add(water);
-		db().insertFoods(drunk, DateTime.now());
-		balance = start(WaterBalanceActivity.class, new Intent());
+		db().insertFoods(new ArrayList<IDFood>(Arrays.asList(food(301, "drink", 990))), DateTime.now());
+		balance = open(WaterBalanceActivity.class, new Intent());
 		assertEquals(R.drawable.water_balance_level_3, drawn((ImageView) balance.findViewById(R.id.water_image)));
 		assertEquals(1, ((ViewGroup) balance.findViewById(R.id.water)).getChildCount());
 	}
 
 	@Test
 	public void logDrinks() throws Exception {
-		DrinksActivity drinks = start(DrinksActivity.class, new Intent());
+		DrinksActivity drinks = open(DrinksActivity.class, new Intent());
 		tapRow((AbsListView) drinks.findViewById(R.id.food_gridview), 1);
-		DrinkCategoryActivity water = start(DrinkCategoryActivity.class, next(drinks));
-		tapRow((AbsListView) water.findViewById(R.id.food_list), 0);
-		portion(500);
+		DrinkCategoryActivity water = open(DrinkCategoryActivity.class, next(drinks));
+		choose(water, 0, 500);
 		assertEquals("+ 21 %", text(water, R.id.water_used_string));
 		assertEquals("0.50 l.", text(water, R.id.water_used_number));
 		water.findViewById(R.id.drink_now_button).performClick();
-		ServerRule.await();
-		assertEquals("WaterOnThePlateActivity", screen(next(water)));
+		await();
+		next(water, WaterOnThePlateActivity.class);
 
 		search(drinks, "coffee");
-		tapRow((AbsListView) drinks.findViewById(R.id.food_list), 0);
-		portion(200);
+		choose(drinks, 0, 200);
 		drinks.findViewById(R.id.drink_now_button).performClick();
-		ServerRule.await();
-		assertEquals("WaterOnThePlateActivity", screen(next(drinks)));
+		await();
+		next(drinks, WaterOnThePlateActivity.class);
 		assertEquals("301 500 drink", anna.diary.get(0).id + " " + anna.diary.get(0).amount + " " + anna.diary.get(0).type);
 		assertEquals(401, anna.diary.get(1).id);
 		ArrayList<IDFood> today = foodsOf(DateTime.now());
@@ -319,68 +287,65 @@ public class FoodWaterTest {
 
 	@Test
 	public void customDrink() throws Exception {
-		DrinkCategoryActivity juice = start(DrinkCategoryActivity.class, category(DrinkCategoryActivity.class, 10));
+		DrinkCategoryActivity juice = open(DrinkCategoryActivity.class, category(DrinkCategoryActivity.class, 10));
 		juice.findViewById(R.id.add_product).performClick();
-		AddDrinkActivity add = start(AddDrinkActivity.class, next(juice));
+		AddDrinkActivity add = open(AddDrinkActivity.class, next(juice));
 		fill(add, "Lemonade", "40", "0", "10", "0", "90", "0");
 		add.findViewById(R.id.add_button_layout).performClick();
-		ServerRule.await();
+		await();
 		assertTrue(add.isFinishing());
 		assertEquals("drink", anna.customs.get(1000000).getString("type"));
 
-		DrinksActivity drinks = start(DrinksActivity.class, new Intent());
+		DrinksActivity drinks = open(DrinksActivity.class, new Intent());
 		search(drinks, "lemon");
 		row(drinks, R.id.food_list, 0).findViewById(R.id.editButton).performClick();
-		Intent edit = next(drinks);
-		assertEquals("AddDrinkActivity", screen(edit));
-		AddDrinkActivity editing = start(AddDrinkActivity.class, edit);
-		((EditText) editing.findViewById(R.id.calories)).setText("35");
+		Intent edit = next(drinks, AddDrinkActivity.class);
+		AddDrinkActivity editing = open(AddDrinkActivity.class, edit);
+		type(editing, R.id.calories, "35");
 		editing.findViewById(R.id.save_button_layout).performClick();
-		ServerRule.await();
+		await();
 		assertTrue(editing.isFinishing());
 		assertEquals("100 35.0", anna.customs.get(1000000).getInt("weight") + " " + anna.customs.get(1000000).getDouble("kcal"));
 		assertEquals(100, db().Drinks("lemon").get(0).Weight.intValue());
 
-		AddDrinkActivity deleting = start(AddDrinkActivity.class, edit);
+		AddDrinkActivity deleting = open(AddDrinkActivity.class, edit);
 		deleting.findViewById(R.id.delete_button_layout).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ServerRule.await();
+		await();
 		assertTrue(anna.customs.isEmpty());
 		assertTrue(db().Drinks("lemon").isEmpty());
 	}
 
 	@Test
 	public void waterOnThePlate() throws Exception {
-		DrinkCategoryActivity tea = start(DrinkCategoryActivity.class, category(DrinkCategoryActivity.class, 11));
-		tapRow((AbsListView) tea.findViewById(R.id.food_list), 0);
-		portion(200);
+		DrinkCategoryActivity tea = open(DrinkCategoryActivity.class, category(DrinkCategoryActivity.class, 11));
+		choose(tea, 0, 200);
 		tea.findViewById(R.id.drink_now_button).performClick();
-		ServerRule.await();
-		FoodCategoryActivity fruit = start(FoodCategoryActivity.class, category(FoodCategoryActivity.class, 1));
-		tapRow((AbsListView) fruit.findViewById(R.id.food_list), 0);
-		portion(100);
+		await();
+		FoodCategoryActivity fruit = open(FoodCategoryActivity.class, category(FoodCategoryActivity.class, 1));
+		choose(fruit, 0, 100);
 		fruit.findViewById(R.id.eat_now_button).performClick();
-		ServerRule.await();
+		await();
 
-		WaterOnThePlateActivity plate = start(WaterOnThePlateActivity.class, next(tea));
+		WaterOnThePlateActivity plate = open(WaterOnThePlateActivity.class, next(tea));
 		assertEquals("0.18 l.", text(plate, R.id.water_used_number));
 		assertEquals("2.22 l", text(plate, R.id.water_balance_number));
 		ListView list = plate.findViewById(R.id.avail_product_list);
 		assertEquals(3, list.getCount());
 		assertEquals("Black coffee", ((IDFood) list.getItemAtPosition(1)).Product.Title);
 		plate.findViewById(R.id.drink_more_button).performClick();
-		assertEquals("DrinksActivity", screen(next(plate)));
+		next(plate, DrinksActivity.class);
 	}
 
 	@Test
 	public void refusedAndFailedWrites() throws Exception {
-		AddProductActivity add = start(AddProductActivity.class, new Intent().putExtra("PRODUCT_CATEGORY", 1));
+		AddProductActivity add = open(AddProductActivity.class, new Intent().putExtra("PRODUCT_CATEGORY", 1));
 		fill(add, "apple", "52", "0", "14", "0", "86", "0");
 		add.findViewById(R.id.add_button).performClick();
-		assertEquals("A product with this name already exists", dialogText());
+		assertEquals("A product with this name already exists", alert());
 		fill(add, "Granola", "4O0", "9", "60", "14", "0", "0");
 		add.findViewById(R.id.add_button).performClick();
-		assertEquals("Please fill in all fields", dialogText());
+		assertEquals("Please fill in all fields", alert());
 		assertEquals(0, IDRequest.getRequestCount());
 		assertTrue(anna.customs.isEmpty());
 		assertFalse(add.isFinishing());
@@ -388,17 +353,16 @@ public class FoodWaterTest {
 		rule.server.stop();
 		fill(add, "Granola", "400", "9", "60", "14", "0", "0");
 		add.findViewById(R.id.add_button).performClick();
-		ServerRule.await();
-		assertEquals("Unknown error", dialogText());
+		await();
+		assertEquals("Unknown error", alert());
 		assertEquals(3, db().Products(1).size());
 
-		DrinksActivity drinks = start(DrinksActivity.class, new Intent());
+		DrinksActivity drinks = open(DrinksActivity.class, new Intent());
 		search(drinks, "water");
-		tapRow((AbsListView) drinks.findViewById(R.id.food_list), 0);
-		portion(300);
+		choose(drinks, 0, 300);
 		drinks.findViewById(R.id.drink_now_button).performClick();
-		ServerRule.await();
-		assertEquals("WaterOnThePlateActivity", screen(next(drinks)));
+		await();
+		next(drinks, WaterOnThePlateActivity.class);
 		assertEquals(300, foodsOf(DateTime.now()).get(0).Amount.intValue());
 	}
 
@@ -408,24 +372,21 @@ public class FoodWaterTest {
 		ActivityController<DiaryDayActivity> screen = build(DiaryDayActivity.class, new Intent().putExtra("DATE_OF_DAY", yesterday));
 		DiaryDayActivity day = screen.get();
 		day.findViewById(R.id.eat_button).performClick();
-		FoodsActivity foods = start(FoodsActivity.class, next(day));
+		FoodsActivity foods = open(FoodsActivity.class, next(day));
 		tapRow((AbsListView) foods.findViewById(R.id.food_gridview), 1);
-		FoodCategoryActivity fruit = start(FoodCategoryActivity.class, next(foods));
-		tapRow((AbsListView) fruit.findViewById(R.id.food_list), 2);
-		portion(100);
+		FoodCategoryActivity fruit = open(FoodCategoryActivity.class, next(foods));
+		choose(fruit, 2, 100);
 		fruit.findViewById(R.id.eat_now_button).performClick();
-		ServerRule.await();
-		Intent back = next(fruit);
-		assertEquals("DiaryDayActivity", screen(back));
+		await();
+		Intent back = next(fruit, DiaryDayActivity.class);
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
 		day.findViewById(R.id.drink_button).performClick();
-		DrinksActivity drinks = start(DrinksActivity.class, next(day));
+		DrinksActivity drinks = open(DrinksActivity.class, next(day));
 		search(drinks, "juice");
-		tapRow((AbsListView) drinks.findViewById(R.id.food_list), 0);
-		portion(200);
+		choose(drinks, 0, 200);
 		drinks.findViewById(R.id.drink_now_button).performClick();
-		ServerRule.await();
+		await();
 		assertTrue(drinks.isFinishing());
 
 		assertTrue(foodsOf(DateTime.now()).isEmpty());

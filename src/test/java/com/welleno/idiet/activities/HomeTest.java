@@ -1,5 +1,11 @@
 package com.welleno.idiet.activities;
 
+import static com.welleno.idiet.Screens.next;
+import static com.welleno.idiet.Screens.open;
+import static com.welleno.idiet.ServerRule.LISTENER;
+import static com.welleno.idiet.ServerRule.await;
+import static com.welleno.idiet.ServerRule.food;
+import static com.welleno.idiet.ServerRule.send;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +17,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -36,27 +41,24 @@ import com.welleno.idiet.broadcastReceivers.AlarmBrodcastReceiver;
 import com.welleno.idiet.database.SqlAdapter;
 import com.welleno.idiet.models.IDDayInfo;
 import com.welleno.idiet.models.IDFood;
-import com.welleno.idiet.requests.IDRequest;
+import com.welleno.idiet.requests.IDRegisterRequest;
+import com.welleno.idiet.responses.IDRegisterResponse;
 import com.welleno.idiet.server.StubServer;
 import com.welleno.idiet.tools.AlarmSettings;
 import com.welleno.idiet.tools.IDSavedValues;
 import com.welleno.idiet.tools.IDUtilities;
 import com.welleno.idiet.vk.VKLoginActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -82,12 +84,8 @@ public class HomeTest {
 
 	/** A user on the server, signed in with the given weight (175 cm man: 70 kg normal, 90 kg fat). */
 	private void user(float weight) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("idiet.server") + "account/create").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("login=" + System.nanoTime() + "@x.org&pass=p&name=Me&birthday=01.01.1980&height=175&sex=0&weight=" + weight).getBytes());
-		}
-		key = new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONObject("data").getString("accessKey");
+		key = ((IDRegisterResponse) send(new IDRegisterRequest(System.nanoTime() + "@x.org", "p", "Me", 175, weight, true,
+				new GregorianCalendar(1980, 0, 1).getTime(), LISTENER))).accessKey;
 		IDSavedValues.setAccessKey(key);
 		IDSavedValues.setSex(0);
 		IDSavedValues.setHeight(175);
@@ -109,32 +107,21 @@ public class HomeTest {
 		TimeZone.setDefault(zone);
 	}
 
-	/** Waits for the requests and the database writes they start. */
-	private static void settle() throws Exception {
-		do {
-			ServerRule.await();
-			CountDownLatch done = new CountDownLatch(1);
-			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-			done.await();
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (IDRequest.getRequestCount() > 0);
-	}
-
 	private static ActivityController<MeTodayActivity> meToday(Intent intent) throws Exception {
 		ActivityController<MeTodayActivity> c = Robolectric.buildActivity(MeTodayActivity.class, intent).setup();
-		settle();
+		await();
 		return c;
 	}
 
 	private static void resume(ActivityController<MeTodayActivity> home) throws Exception {
 		home.pause().resume();
-		settle();
+		await();
 	}
 
 	/** The activities started since the last call, in order. */
 	private static List<Intent> started(Activity a) {
 		List<Intent> list = new ArrayList<Intent>();
-		for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null;) list.add(0, i);
+		for (Intent i; (i = next(a)) != null;) list.add(0, i);
 		return list;
 	}
 
@@ -148,7 +135,7 @@ public class HomeTest {
 	private static List<Popup> popups(Activity a) {
 		List<Popup> list = new ArrayList<Popup>();
 		for (Intent i : started(a)) {
-			if (i.getComponent().getClassName().equals(Popup.class.getName())) list.add(Robolectric.buildActivity(Popup.class, i).setup().get());
+			if (i.getComponent().getClassName().equals(Popup.class.getName())) list.add(open(Popup.class, i));
 		}
 		return list;
 	}
@@ -158,18 +145,10 @@ public class HomeTest {
 		return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
 	}
 
-	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	private void diaryDays(int days) {
 		SqlAdapter db = new SqlAdapter(context);
 		for (int i = 0; i < days; i++) {
-			IDFood food = new IDFood();
-			food.FoodId = 101;
-			food.Type = "food";
-			food.Amount = 100;
-			db.insertFoods(new ArrayList<IDFood>(Arrays.asList(food)), DateTime.now().minusDays(i));
+			db.insertFoods(new ArrayList<IDFood>(Arrays.asList(food(101, "food", 100))), DateTime.now().minusDays(i));
 		}
 	}
 
@@ -263,7 +242,7 @@ public class HomeTest {
 	public void eatingARecipePortionLogsItForToday() throws Exception {
 		RecipeDetailsActivity details = recipes(false);
 		details.findViewById(R.id.eat_some_more_button).performClick();
-		settle();
+		await();
 
 		assertNotNull(started(details, FoodsOnThePlateActivity.class));
 		StubServer.Food eaten = rule.server.keys.get(key).diary.get(0);
@@ -355,7 +334,7 @@ public class HomeTest {
 		shadowOf(news).receiveResult(vk, shadowOf(post).getResultCode(), null);
 		assertTrue(news.isFinishing());
 
-		news = Robolectric.buildActivity(Popup.class, news.getIntent()).setup().get();
+		news = open(Popup.class, news.getIntent());
 		news.findViewById(R.id.facebook_share_button).performClick();
 		assertEquals("Status updated", ShadowToast.getTextOfLatestToast());
 		assertTrue(news.isFinishing());
@@ -371,7 +350,7 @@ public class HomeTest {
 		assertEquals("Enjoyed the app?", text(rate, R.id.titleTextView));
 		assertEquals("Please rate it on Google Play!", text(rate, R.id.messageTextView));
 		rate.findViewById(R.id.showButton).performClick();
-		assertEquals("market://details?id=com.welleno.idiet", shadowOf(rate).getNextStartedActivity().getDataString());
+		assertEquals("market://details?id=com.welleno.idiet", next(rate).getDataString());
 		assertFalse(rate.isFinishing());
 	}
 
@@ -447,7 +426,7 @@ public class HomeTest {
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("New content is available. Update now?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
+		await();
 		assertEquals(1, new SqlAdapter(context).Recipes().size());
 		assertEquals("Update completed successfully", ShadowToast.getTextOfLatestToast());
 	}

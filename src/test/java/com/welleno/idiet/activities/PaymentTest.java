@@ -1,13 +1,19 @@
 package com.welleno.idiet.activities;
 
+import static com.welleno.idiet.Screens.alert;
+import static com.welleno.idiet.Screens.next;
+import static com.welleno.idiet.Screens.open;
+import static com.welleno.idiet.ServerRule.LISTENER;
+import static com.welleno.idiet.ServerRule.await;
+import static com.welleno.idiet.ServerRule.food;
+import static com.welleno.idiet.ServerRule.registerAnna;
+import static com.welleno.idiet.ServerRule.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,17 +28,11 @@ import com.welleno.idiet.database.SqlAdapter;
 import com.welleno.idiet.models.IDFood;
 import com.welleno.idiet.models.IDRecipe;
 import com.welleno.idiet.requests.IDGetRecipeFullListRequest;
-import com.welleno.idiet.requests.IDRegisterRequest;
-import com.welleno.idiet.requests.IDRequest;
-import com.welleno.idiet.responses.IDError;
 import com.welleno.idiet.responses.IDGetRecipeFullListResponse;
-import com.welleno.idiet.responses.IDRegisterResponse;
-import com.welleno.idiet.responses.IDResponse;
-import com.welleno.idiet.responses.IDResponseListener;
 import com.welleno.idiet.tools.IDSavedValues;
 
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
+import java.util.Arrays;
 import java.util.List;
 
 import org.joda.time.DateTime;
@@ -40,10 +40,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 30: paying for the diary analysis or the recipe subscription, with the store stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,31 +50,17 @@ public class PaymentTest {
 	@Rule public ServerRule rule = new ServerRule();
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private IDResponse answer;
-	private final IDResponseListener listener = new IDResponseListener() {
-		public void requestFinishedWithResponse(IDRequest request, IDResponse response) { answer = response; }
-		public void requestFinishedWithError(IDRequest request, IDError error) { }
-	};
 
 	@Before
 	public void signUp() throws Exception {
-		new IDRegisterRequest("anna@example.com", "secret", "Anna", 168, 61.5f, false,
-				new GregorianCalendar(1990, 2, 5).getTime(), listener).sendRequest();
-		ServerRule.await();
-		IDSavedValues.setAccessKey(((IDRegisterResponse) answer).accessKey);
+		IDSavedValues.setAccessKey(registerAnna(168, 61.5f));
 	}
 
 	/** One diary entry on each day from "from" up to "days" (excluded) days ago. */
 	private void diary(int from, int days) {
 		SqlAdapter db = new SqlAdapter(app);
 		for (int i = from; i < days; i++) {
-			IDFood food = new IDFood();
-			food.Type = "food";
-			food.FoodId = 1;
-			food.Amount = 100;
-			ArrayList<IDFood> foods = new ArrayList<IDFood>();
-			foods.add(food);
-			db.insertFoods(foods, DateTime.now().minusDays(i));
+			db.insertFoods(new ArrayList<IDFood>(Arrays.asList(food(1, "food", 100))), DateTime.now().minusDays(i));
 		}
 		db.Close();
 	}
@@ -92,16 +76,15 @@ public class PaymentTest {
 		db.Close();
 	}
 
-	private ServicePaymentActivity open(int service) {
+	private ServicePaymentActivity openPayment(int service) {
 		Intent intent = new Intent(app, ServicePaymentActivity.class).putExtra(ServicePaymentActivity.PAYMENT_SERVICE, service);
-		return Robolectric.buildActivity(ServicePaymentActivity.class, intent).setup().get();
+		return open(ServicePaymentActivity.class, intent);
 	}
 
 	/** Taps the screen's payment entry and opens the payment screen it starts. */
 	private ServicePaymentActivity entry(Activity screen) {
 		screen.findViewById(R.id.send_analysis_button).performClick();
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		return Robolectric.buildActivity(ServicePaymentActivity.class, next).setup().get();
+		return open(ServicePaymentActivity.class, next(screen, ServicePaymentActivity.class));
 	}
 
 	private static int shown(Activity screen, int id) {
@@ -112,10 +95,6 @@ public class PaymentTest {
 		return pay.findViewById(row).findViewById(R.id.checkmark).getVisibility();
 	}
 
-	private static CharSequence alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
-	}
-
 	private int paid(String service) {
 		List<Long> times = rule.server.users.get("anna@example.com").payments.get(service);
 		return times == null ? 0 : times.size();
@@ -124,29 +103,29 @@ public class PaymentTest {
 	@Test
 	public void unpaidPurchaseUnlocksNothing() throws Exception {
 		diary(0, 8);
-		ServicePaymentActivity pay = entry(Robolectric.setupActivity(DiaryWeekActivity.class));
+		ServicePaymentActivity pay = entry(open(DiaryWeekActivity.class, null));
 		assertEquals(View.VISIBLE, checked(pay, R.id.send_diary_anal));
 		pay.findViewById(R.id.paymentButton).performClick();
-		ServerRule.await();
+		await();
 
 		assertEquals("User canceled purchase", alert());
 		assertEquals(0, paid("diaryAnalisys"));
 		assertEquals(0, IDSavedValues.diaryPayment().size());
-		assertEquals(View.VISIBLE, shown(Robolectric.setupActivity(AnalyzedPeriodListActivity.class), R.id.noTextView));
+		assertEquals(View.VISIBLE, shown(open(AnalyzedPeriodListActivity.class, null), R.id.noTextView));
 	}
 
 	@Test
 	public void paidAnalysisAddsAPeriod() throws Exception {
 		diary(0, 8);
-		ServicePaymentActivity pay = entry(Robolectric.setupActivity(AnalyzedPeriodListActivity.class));
+		ServicePaymentActivity pay = entry(open(AnalyzedPeriodListActivity.class, null));
 		BillingService.approveNextPurchase();
 		pay.findViewById(R.id.paymentButton).performClick();
-		ServerRule.await();
+		await();
 
 		assertEquals(app.getString(R.string.new_diary_analysis), alert());
 		assertEquals(1, paid("diaryAnalisys"));
 		assertEquals(1, IDSavedValues.diaryPayment().size());
-		ListAdapter periods = ((ListView) Robolectric.setupActivity(AnalyzedPeriodListActivity.class)
+		ListAdapter periods = ((ListView) open(AnalyzedPeriodListActivity.class, null)
 				.findViewById(R.id.diary_analisys_periods)).getAdapter();
 		assertEquals(1, periods.getCount());
 		DateTime today = DateTime.now();
@@ -155,22 +134,15 @@ public class PaymentTest {
 
 	@Test
 	public void paidSubscriptionRefreshesTheRecipes() throws Exception {
-		new IDGetRecipeFullListRequest(listener).sendRequest();
-		ServerRule.await();
 		SqlAdapter db = new SqlAdapter(app);
-		db.insertRecipes(((IDGetRecipeFullListResponse) answer).recipes);
+		db.insertRecipes(((IDGetRecipeFullListResponse) send(new IDGetRecipeFullListRequest(LISTENER))).recipes);
 		assertEquals(1, db.Recipes().size());
 
-		ServicePaymentActivity pay = entry(Robolectric.setupActivity(RecipesActivity.class));
+		ServicePaymentActivity pay = entry(open(RecipesActivity.class, null));
 		assertEquals(View.VISIBLE, checked(pay, R.id.make_subscription));
 		BillingService.approveNextPurchase();
 		pay.findViewById(R.id.paymentButton).performClick();
-		ServerRule.await();
-		long end = System.currentTimeMillis() + 10000; // the recipes are stored by an AsyncTask
-		while (!app.getString(R.string.new_5_recipes).equals(alert()) && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		await();
 
 		assertEquals(app.getString(R.string.new_5_recipes), alert());
 		assertEquals(1, paid("recipe"));
@@ -184,13 +156,13 @@ public class PaymentTest {
 	public void rowsOfferedByDiaryDaysAndRecipes() {
 		diary(0, 7);
 		recipes(29);
-		ServicePaymentActivity pay = open(ServicePaymentActivity.MAKE_SUBSCRIPTION);
+		ServicePaymentActivity pay = openPayment(ServicePaymentActivity.MAKE_SUBSCRIPTION);
 		assertEquals(View.GONE, shown(pay, R.id.send_diary_anal));
 		assertEquals(View.VISIBLE, shown(pay, R.id.make_subscription));
 
 		diary(7, 8);
 		recipes(30);
-		pay = open(ServicePaymentActivity.SEND_DIARY);
+		pay = openPayment(ServicePaymentActivity.SEND_DIARY);
 		assertEquals(View.VISIBLE, shown(pay, R.id.send_diary_anal));
 		assertEquals(View.GONE, shown(pay, R.id.make_subscription));
 	}

@@ -1,5 +1,11 @@
 package com.welleno.idiet.database;
 
+import static com.welleno.idiet.Screens.open;
+import static com.welleno.idiet.ServerRule.LISTENER;
+import static com.welleno.idiet.ServerRule.await;
+import static com.welleno.idiet.ServerRule.food;
+import static com.welleno.idiet.ServerRule.registerAnna;
+import static com.welleno.idiet.ServerRule.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +15,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 
 import com.welleno.idiet.R;
@@ -25,10 +30,7 @@ import com.welleno.idiet.requests.IDRegisterRequest;
 import com.welleno.idiet.requests.IDRequest;
 import com.welleno.idiet.requests.IDSetCustomProductRequest;
 import com.welleno.idiet.requests.IDSetPALevelRequest;
-import com.welleno.idiet.responses.IDError;
 import com.welleno.idiet.responses.IDRegisterResponse;
-import com.welleno.idiet.responses.IDResponse;
-import com.welleno.idiet.responses.IDResponseListener;
 import com.welleno.idiet.tools.IDOperations;
 import com.welleno.idiet.tools.IDSavedValues;
 
@@ -55,37 +57,8 @@ public class DatabaseTest {
 			+ product(301, "Apple juice", 40) + "]}]}";
 	@Rule public ServerRule rule = new ServerRule();
 	SqlAdapter db;
-	IDResponse answer;
-	IDResponseListener listener = new IDResponseListener() {
-		public void requestFinishedWithResponse(IDRequest request, IDResponse response) { answer = response; }
-		public void requestFinishedWithError(IDRequest request, IDError error) { throw new AssertionError(request.getClass()); }
-	};
-
-	IDResponse send(IDRequest request) throws Exception {
-		request.sendRequest();
-		ServerRule.await();
-		return answer;
-	}
-
-	// Waits for the update chain to end: its last step saves lastUpdate after its inserts.
-	static void awaitUpdate() throws InterruptedException {
-		ServerRule.await();
-		for (int i = 0; i < 500 && IDSavedValues.lastUpdate().getMillis() == 0; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	static String product(int id, String name, int kcal) {
 		return "{\"id\":" + id + ",\"name\":\"" + name + "\",\"weight\":100,\"weight_units\":\"g\",\"kcal\":" + kcal + ",\"protein\":1,\"fat\":2,\"carbohydrate\":10,\"waterAmountPlus\":80,\"waterAmountMinus\":5}";
-	}
-
-	static IDFood food(int id, String type, int amount) {
-		IDFood food = new IDFood();
-		food.FoodId = id;
-		food.Type = type;
-		food.Amount = amount;
-		return food;
 	}
 
 	@Before
@@ -180,17 +153,16 @@ public class DatabaseTest {
 	@Test
 	public void fullUpdateFillsTheDatabase() throws Exception {
 		// on the server: a user with a custom product, an activity level and two diary days
-		IDSavedValues.setAccessKey(((IDRegisterResponse) send(new IDRegisterRequest("anna@example.com", "secret", "Anna", 168, 61.5f, false,
-				new GregorianCalendar(1990, 2, 5).getTime(), listener))).accessKey);
-		send(new IDSetPALevelRequest(3, listener));
-		send(new IDSetCustomProductRequest(listener, "Granola", "100", "g", "1", "9", "60", "14", "420", "0", "0", "0", "food"));
+		IDSavedValues.setAccessKey(registerAnna(168, 61.5f));
+		send(new IDSetPALevelRequest(3, LISTENER));
+		send(new IDSetCustomProductRequest(LISTENER, "Granola", "100", "g", "1", "9", "60", "14", "420", "0", "0", "0", "food"));
 		DateTime yesterday = DateTime.now().minusDays(1);
-		send(new IDEatRequest(new ArrayList<IDFood>(Arrays.asList(food(101, "food", 150), food(1, "recipe", 200), food(1000000, "food_custom", 50))), yesterday, listener));
-		send(new IDEatRequest(new ArrayList<IDFood>(Arrays.asList(food(402, "drink", 300))), yesterday.minusDays(2), listener));
+		send(new IDEatRequest(new ArrayList<IDFood>(Arrays.asList(food(101, "food", 150), food(1, "recipe", 200), food(1000000, "food_custom", 50))), yesterday, LISTENER));
+		send(new IDEatRequest(new ArrayList<IDFood>(Arrays.asList(food(402, "drink", 300))), yesterday.minusDays(2), LISTENER));
 
 		// the hub starts it when nothing was ever downloaded
 		Robolectric.buildActivity(MeTodayActivity.class).setup();
-		awaitUpdate();
+		await();
 
 		assertTrue(IDSavedValues.lastUpdate().getMillis() > 0);
 		assertEquals(1, IDSavedValues.contentLanguage());
@@ -212,7 +184,7 @@ public class DatabaseTest {
 		// a second full update adds no diary rows
 		IDSavedValues.setLastUpdate(new DateTime(0));
 		Robolectric.buildActivity(MeTodayActivity.class).setup();
-		awaitUpdate();
+		await();
 		assertEquals(2, db.Dates().size());
 		assertEquals(3, db.DayInfo(yesterday).foods.size());
 	}
@@ -221,11 +193,11 @@ public class DatabaseTest {
 	public void contentUpdateWithoutConnectionOffersTryAgain() throws Exception {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		IDSavedValues.setAccessKey(((IDRegisterResponse) send(new IDRegisterRequest("bob@example.com", "secret", "Bob", 180, 80f, true,
-				new GregorianCalendar(1985, 0, 1).getTime(), listener))).accessKey);
+				new GregorianCalendar(1985, 0, 1).getTime(), LISTENER))).accessKey);
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		// Profile offers the update while the content language is not the device's
-		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		ProfileActivity profile = open(ProfileActivity.class, null);
 		profile.findViewById(R.id.updateLayout).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(profile.getString(R.string.no_internet_access), shadowOf(dialog).getMessage());
@@ -233,7 +205,7 @@ public class DatabaseTest {
 
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		awaitUpdate();
+		await();
 		assertEquals(View.GONE, profile.findViewById(R.id.updateLayout).getVisibility());
 		assertEquals(profile.getString(R.string.update_successfully_done), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, IDSavedValues.contentLanguage());

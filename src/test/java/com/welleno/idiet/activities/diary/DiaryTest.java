@@ -1,5 +1,13 @@
 package com.welleno.idiet.activities.diary;
 
+import static com.welleno.idiet.Screens.next;
+import static com.welleno.idiet.Screens.open;
+import static com.welleno.idiet.Screens.text;
+import static com.welleno.idiet.ServerRule.LISTENER;
+import static com.welleno.idiet.ServerRule.await;
+import static com.welleno.idiet.ServerRule.food;
+import static com.welleno.idiet.ServerRule.registerAnna;
+import static com.welleno.idiet.ServerRule.send;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,13 +44,7 @@ import com.welleno.idiet.database.SqlAdapter;
 import com.welleno.idiet.models.IDFood;
 import com.welleno.idiet.requests.IDEatRequest;
 import com.welleno.idiet.requests.IDGetFoodFullListRequest;
-import com.welleno.idiet.requests.IDRegisterRequest;
-import com.welleno.idiet.requests.IDRequest;
-import com.welleno.idiet.responses.IDError;
 import com.welleno.idiet.responses.IDGetFoodFullListResponse;
-import com.welleno.idiet.responses.IDRegisterResponse;
-import com.welleno.idiet.responses.IDResponse;
-import com.welleno.idiet.responses.IDResponseListener;
 import com.welleno.idiet.tools.IDSavedValues;
 
 import java.time.Duration;
@@ -61,7 +63,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -77,30 +78,17 @@ public class DiaryTest {
 
 	private static final DateTime NOW = new DateTime(2024, 3, 20, 12, 0);
 	private SqlAdapter db;
-	private Object answer;
-	private final IDResponseListener listener = new IDResponseListener() {
-		public void requestFinishedWithResponse(IDRequest request, IDResponse response) { answer = response; }
-		public void requestFinishedWithError(IDRequest request, IDError error) { answer = error; }
-	};
-
-	private Object send(IDRequest request) throws Exception {
-		request.sendRequest();
-		ServerRule.await();
-		return answer;
-	}
-
 	@Before
 	public void anna() throws Exception {
 		DateTimeUtils.setCurrentMillisOffset(NOW.getMillis() - System.currentTimeMillis());
-		IDSavedValues.setAccessKey(((IDRegisterResponse) send(new IDRegisterRequest("anna@example.com", "secret", "Anna", 165, 85f,
-				false, new GregorianCalendar(1990, 2, 5).getTime(), listener))).accessKey);
+		IDSavedValues.setAccessKey(registerAnna(165, 85f));
 		IDSavedValues.setHeight(165);
 		IDSavedValues.setSex(1);
 		IDSavedValues.setBirthday(new GregorianCalendar(1990, 2, 5).getTime());
 		IDSavedValues.setWeight(85f);
 		IDSavedValues.setUserPALevel(3);
 		db = new SqlAdapter(RuntimeEnvironment.getApplication());
-		db.insertCategories(((IDGetFoodFullListResponse) send(new IDGetFoodFullListRequest(listener))).responseData);
+		db.insertCategories(((IDGetFoodFullListResponse) send(new IDGetFoodFullListRequest(LISTENER))).responseData);
 	}
 
 	@After
@@ -110,32 +98,19 @@ public class DiaryTest {
 
 	/** Eats as the food screens do: me/eat with the day, then the same entry in the local diary. */
 	private void eat(int daysAgo, int foodId, int grams) throws Exception {
-		IDFood food = new IDFood();
-		food.FoodId = foodId;
-		food.Amount = grams;
-		food.Type = "food";
-		ArrayList<IDFood> foods = new ArrayList<IDFood>();
-		foods.add(food);
-		send(new IDEatRequest(foods, NOW.minusDays(daysAgo), listener));
+		ArrayList<IDFood> foods = new ArrayList<IDFood>(Arrays.asList(food(foodId, "food", grams)));
+		send(new IDEatRequest(foods, NOW.minusDays(daysAgo), LISTENER));
 		db.insertFoods(foods, NOW.minusDays(daysAgo));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static Intent click(Activity a, int id) {
 		a.findViewById(id).performClick();
-		return shadowOf(a).getNextStartedActivity();
+		return next(a);
 	}
 
 	@Test
 	public void dailyNorm() {
-		Activity fat = Robolectric.buildActivity(DailyNormFatActivity.class).setup().get();
+		Activity fat = open(DailyNormFatActivity.class, null);
 		assertEquals("1400 kcal", text(fat, R.id.kcal_label_value));
 		LinearLayout table = (LinearLayout) fat.findViewById(R.id.day_norm_table);
 		assertEquals(6, table.getChildCount());
@@ -152,7 +127,7 @@ public class DiaryTest {
 		assertEquals(FoodInterchangeabilityActivity.class.getName(), click(fat, R.id.food_interchangeability_table).getComponent().getClassName());
 
 		IDSavedValues.setWeight(60f);
-		Activity normal = Robolectric.buildActivity(DailyNormNormalActivity.class).setup().get();
+		Activity normal = open(DailyNormNormalActivity.class, null);
 		String[] shown = new String[8];
 		int[] ids = { R.id.energy_min, R.id.energy_max, R.id.proteins_min, R.id.proteins_max, R.id.fats_min, R.id.fats_max, R.id.carbs_min, R.id.carbs_max };
 		for (int i = 0; i < ids.length; i++) shown[i] = text(normal, ids[i]);
@@ -161,7 +136,7 @@ public class DiaryTest {
 
 	@Test
 	public void interchangeability() {
-		Activity a = Robolectric.buildActivity(FoodInterchangeabilityActivity.class).setup().get();
+		Activity a = open(FoodInterchangeabilityActivity.class, null);
 		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.expandebleList);
 		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
 		assertTrue(list.isGroupExpanded(2));
@@ -217,7 +192,7 @@ public class DiaryTest {
 	public void calendar() throws Exception {
 		eat(2, 201, 100);
 		eat(15, 101, 100);
-		DiaryActivity a = Robolectric.buildActivity(DiaryActivity.class).setup().get();
+		DiaryActivity a = open(DiaryActivity.class, null);
 		assertEquals("March 2024", text(a, R.id.calendar_title));
 		GridView month = month(a);
 		assertEquals("18", text(day(month, 18), R.id.calendar_day_gridcell));
@@ -230,7 +205,7 @@ public class DiaryTest {
 		for (int d : new int[] { 5, 6, 17 }) {
 			month.performItemClick(day(month, d), 4 + d - 1, 0);
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(a).getNextStartedActivity();
+			Intent next = next(a);
 			assertEquals(d == 6, next == null);
 			if (next != null) assertEquals(NOW.withDayOfMonth(d).toLocalDate(), ((DateTime) next.getSerializableExtra(DiaryDayActivity.DATE_OF_DAY)).toLocalDate());
 		}
@@ -255,8 +230,8 @@ public class DiaryTest {
 		assertEquals(AnalyzedPeriodListActivity.class.getName(), click(a, R.id.leftButton).getComponent().getClassName());
 	}
 
-	private static Activity open(Class<? extends Activity> screen, DateTime day) {
-		Activity a = Robolectric.buildActivity(screen, new Intent().putExtra(DiaryDayActivity.DATE_OF_DAY, day)).setup().get();
+	private static Activity openDay(Class<? extends Activity> screen, DateTime day) {
+		Activity a = open(screen, new Intent().putExtra(DiaryDayActivity.DATE_OF_DAY, day));
 		frame();
 		return a;
 	}
@@ -272,7 +247,7 @@ public class DiaryTest {
 	public void day() throws Exception {
 		eat(2, 201, 600);
 		eat(2, 101, 150);
-		Activity a = open(DiaryDayActivity.class, NOW.minusDays(2));
+		Activity a = openDay(DiaryDayActivity.class, NOW.minusDays(2));
 		assertEquals("Monday, 18 March", text(a, R.id.date_label));
 		String[] shown = new String[8];
 		int[] ids = { R.id.kcal_cons, R.id.kcal_norm, R.id.proteins_cons, R.id.proteins_norm, R.id.fats_cons, R.id.fats_norm, R.id.carbs_cons, R.id.carbs_norm };
@@ -290,14 +265,14 @@ public class DiaryTest {
 
 		longPress(list, 1, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(15);
-		ServerRule.await();
+		await();
 		assertEquals(150, rule.server.users.get("anna@example.com").diary.get(0).amount);
 		assertEquals(150, db.DayInfo(NOW.minusDays(2)).foods.get(0).Amount.intValue());
 		assertEquals("475", text(a, R.id.kcal_cons));
 
 		longPress(list, 2, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ServerRule.await();
+		await();
 		assertEquals(1, rule.server.users.get("anna@example.com").diary.size());
 		assertEquals(1, db.DayInfo(NOW.minusDays(2)).foods.size());
 		assertEquals(1, list.getAdapter().getCount() - 2);
@@ -321,7 +296,7 @@ public class DiaryTest {
 	@Test
 	public void week() throws Exception {
 		for (int d = 0; d < 7; d++) eat(d, 201, d == 3 ? 350 : 600);
-		Activity a = Robolectric.setupActivity(DiaryWeekActivity.class);
+		Activity a = open(DiaryWeekActivity.class, null);
 		frame();
 		assertArrayEquals(new String[] { "1495", "50", "18", "276", "1400", "64", "65", "376" }, texts(a, WEEK));
 		int red = a.getResources().getColor(R.color.red);
@@ -332,12 +307,12 @@ public class DiaryTest {
 		assertArrayEquals(new String[] { "Thursday, 14 March", "1590" }, texts(list.getChildAt(1), R.id.stats_date, R.id.intale_kcal));
 		assertArrayEquals(new String[] { "Sunday, 17 March", "927" }, texts(list.getChildAt(4), R.id.stats_date, R.id.intale_kcal));
 		list.performItemClick(list.getChildAt(4), 4, 0);
-		assertEquals(NOW.minusDays(3).withTimeAtStartOfDay(), shadowOf(a).getNextStartedActivity().getSerializableExtra(DiaryDayActivity.DATE_OF_DAY));
+		assertEquals(NOW.minusDays(3).withTimeAtStartOfDay(), next(a).getSerializableExtra(DiaryDayActivity.DATE_OF_DAY));
 		assertEquals(0, click(a, R.id.send_analysis_button).getIntExtra("payment_service", -1));
 	}
 
 	private static DiaryChartActivity chart(String data) {
-		return Robolectric.buildActivity(DiaryChartActivity.class, new Intent().putExtra(DiaryActivity.DATA_TO_DISPLAY, data)).setup().get();
+		return open(DiaryChartActivity.class, new Intent().putExtra(DiaryActivity.DATA_TO_DISPLAY, data));
 	}
 
 	/** The chart's points as "x:y colour". */
@@ -378,18 +353,18 @@ public class DiaryTest {
 	public void paidAnalysis() throws Exception {
 		eat(7, 201, 2000);
 		for (int d = 0; d < 7; d++) eat(d, 201, 780);
-		AnalyzedPeriodListActivity list = Robolectric.setupActivity(AnalyzedPeriodListActivity.class);
+		AnalyzedPeriodListActivity list = open(AnalyzedPeriodListActivity.class, null);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.noTextView).getVisibility());
-		Activity pay = Robolectric.buildActivity(ServicePaymentActivity.class, click(list, R.id.send_analysis_button)).setup().get();
+		Activity pay = open(ServicePaymentActivity.class, click(list, R.id.send_analysis_button));
 		BillingService.approveNextPurchase();
 		pay.findViewById(R.id.paymentButton).performClick();
-		ServerRule.await();
+		await();
 
-		list = Robolectric.setupActivity(AnalyzedPeriodListActivity.class);
+		list = open(AnalyzedPeriodListActivity.class, null);
 		ListView periods = (ListView) list.findViewById(R.id.diary_analisys_periods);
 		assertEquals("14.03.2024 - 20.03.2024", periods.getAdapter().getItem(0));
 		periods.performItemClick(null, 0, 0);
-		Activity analysis = Robolectric.buildActivity(DiaryPeriodAnalisysActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		Activity analysis = open(DiaryPeriodAnalisysActivity.class, next(list));
 		ListView rows = (ListView) analysis.findViewById(R.id.infoList);
 		String shown = "";
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -403,7 +378,7 @@ public class DiaryTest {
 
 	@Test
 	public void deficitTips() {
-		Activity a = Robolectric.setupActivity(MyDiaryAnalysisActivity.class);
+		Activity a = open(MyDiaryAnalysisActivity.class, null);
 		assertEquals("My diary analysis", text(a, R.id.top_panel_title));
 		for (int[] tip : new int[][] { { R.id.proteins_deficit, R.id.proteins_deficit_content, R.id.proteins_deficit_text, R.string.protein_insructions_1 },
 				{ R.id.fats_deficit, R.id.fats_deficit_content, R.id.fats_deficit_text, R.string.fats_insructions_1 },
@@ -420,11 +395,11 @@ public class DiaryTest {
 
 	@Test
 	public void sevenDayWindow() {
-		assertEquals(View.VISIBLE, open(DiaryDayActivity.class, NOW.minusDays(6)).findViewById(R.id.buttons_holder).getVisibility());
-		assertEquals(View.GONE, open(DiaryDayActivity.class, NOW.minusDays(7)).findViewById(R.id.buttons_holder).getVisibility());
-		assertEquals(View.GONE, open(DiaryDayActivity.class, NOW.plusDays(1)).findViewById(R.id.buttons_holder).getVisibility());
+		assertEquals(View.VISIBLE, openDay(DiaryDayActivity.class, NOW.minusDays(6)).findViewById(R.id.buttons_holder).getVisibility());
+		assertEquals(View.GONE, openDay(DiaryDayActivity.class, NOW.minusDays(7)).findViewById(R.id.buttons_holder).getVisibility());
+		assertEquals(View.GONE, openDay(DiaryDayActivity.class, NOW.plusDays(1)).findViewById(R.id.buttons_holder).getVisibility());
 
-		DiaryActivity a = Robolectric.setupActivity(DiaryActivity.class);
+		DiaryActivity a = open(DiaryActivity.class, null);
 		GridView month = month(a);
 		assertEquals(R.drawable.calendar_selector, background(month, 13));
 		assertEquals(R.drawable.calendar_yellow_selector, background(month, 14));
@@ -433,7 +408,7 @@ public class DiaryTest {
 		for (int d : new int[] { 13, 14, 21 }) {
 			month.performItemClick(day(month, d), 4 + d - 1, 0);
 			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(d == 14, shadowOf(a).getNextStartedActivity() != null);
+			assertEquals(d == 14, next(a) != null);
 		}
 	}
 
@@ -446,7 +421,7 @@ public class DiaryTest {
 			DateTime day = NOW.minusDays(i).withTimeAtStartOfDay();
 			Intent period = new Intent().putExtra(AnalyzedPeriodListActivity.ANALYZED_PERIOD_START, day.getMillis())
 					.putExtra(AnalyzedPeriodListActivity.ANALYZED_PERIOD_END, day.getMillis());
-			ListView rows = (ListView) Robolectric.buildActivity(DiaryPeriodAnalisysActivity.class, period).setup().get().findViewById(R.id.infoList);
+			ListView rows = (ListView) open(DiaryPeriodAnalisysActivity.class, period).findViewById(R.id.infoList);
 			String proteins = text(rows.getAdapter().getView(0, null, rows), R.id.infoContent);
 			assertEquals(grams[i] + " g", band[i].equals("norm"), proteins.contains("matches"));
 			assertEquals(grams[i] + " g", band[i].equals("excess"), proteins.contains("more"));
@@ -457,13 +432,13 @@ public class DiaryTest {
 	@Test
 	public void weekAverages() throws Exception {
 		for (int d = 1; d <= 7; d++) eat(d, 201, 600);
-		Activity a = Robolectric.setupActivity(DiaryWeekActivity.class);
+		Activity a = open(DiaryWeekActivity.class, null);
 		assertArrayEquals(new String[] { "-", "-", "-", "-", "1400", "64", "65", "376" }, texts(a, WEEK));
 		assertEquals(8, ((ListView) a.findViewById(R.id.week_stats_list)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.send_analysis_button).getVisibility());
 
 		eat(0, 101, 500);
-		a = Robolectric.setupActivity(DiaryWeekActivity.class);
+		a = open(DiaryWeekActivity.class, null);
 		assertArrayEquals(new String[] { "1400", "46", "16", "261" }, Arrays.copyOf(texts(a, WEEK), 4));
 		assertTrue(a.getResources().getColor(R.color.red) != ((TextView) a.findViewById(R.id.kcal_cons)).getCurrentTextColor());
 	}
