@@ -1,8 +1,8 @@
 /*
  * Stand-in for the iDiet backend, which cannot be had: a small in-memory server on the JDK's
  * com.sun.net.httpserver that answers the app's 26 actions (POST /?action=NAME with a form body,
- * reply {"status", "data"}; see shared/reference/server-api.md). Catalogue, recipes, FAQ and the
- * notification come from stubs/server/data.json; their pictures are the /img.png it serves.
+ * reply {"status", "data"}). Catalogue, recipes, FAQ and the notification come from
+ * stubs/server/data.json; their pictures are the /img.png it serves.
  */
 package com.welleno.idiet.server;
 

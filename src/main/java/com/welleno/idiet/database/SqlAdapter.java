@@ -396,17 +396,14 @@ public class SqlAdapter {
 	}
 
 	/**
-	 * The server's diary; an entry already stored (same food, type and date) is updated, not
-	 * added again.
+	 * The server's whole diary; it replaces the stored one.
 	 */
 	public void insertFoods(ArrayList<IDFood> foods) {
 		db.beginTransaction();
 		try {
+			deleteAllFoods();
 			for (IDFood food : foods) {
-				ContentValues values = foodValues(food);
-				if (db.update("foods", values, "food_id = ? AND type = ? AND date = ?", args(food.FoodId, food.Type, food.Date())) == 0) {
-					db.insert("foods", null, values);
-				}
+				db.insert("foods", null, foodValues(food));
 			}
 			db.setTransactionSuccessful();
 		} finally {
@@ -522,11 +519,13 @@ public class SqlAdapter {
 	}
 
 	/**
-	 * The server's weight history; a later entry for the same day replaces the earlier one.
+	 * The server's whole weight history; it replaces the stored one, and a later entry for the
+	 * same day replaces the earlier one.
 	 */
 	public void insertDayNorm(ArrayList<IDDayNorm> dayNorms) {
 		db.beginTransaction();
 		try {
+			deleteAllDayNorms();
 			for (IDDayNorm norm : dayNorms) {
 				putDayNorm(norm.Date(), norm.Weight, norm.PALevel);
 			}

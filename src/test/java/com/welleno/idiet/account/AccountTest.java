@@ -163,6 +163,14 @@ public class AccountTest {
 
 	@Test
 	public void loginLoadsTheAccountAndOpensWeight() throws Exception {
+		// a first account with a diary day and an older norm is signed in on this device
+		String first = account();
+		IDSavedValues.setAccessKey(((IDLoginResponse) send(new IDLoginRequest(first, "secret", LISTENER))).accessKey);
+		send(new IDEatRequest(new ArrayList<IDFood>(Arrays.asList(food(1, "food", 100))), DateTime.now().minusDays(3), LISTENER));
+		SqlAdapter db = new SqlAdapter(logIn(first, "secret"));
+		db.insertDayNorm(99f, 2, DateTime.now().minusDays(3));
+		assertEquals(1, db.Dates().size());
+
 		String email = account();
 		LoginActivity login = logIn(email, "secret");
 		next(login, WeightActivity.class);
@@ -171,7 +179,9 @@ public class AccountTest {
 		assertEquals("Anna", IDSavedValues.getName());
 		assertEquals(170, (int) IDSavedValues.getHeight());
 		assertEquals(70.5f, IDSavedValues.getWeight(), 0.01);
-		SqlAdapter db = new SqlAdapter(login);
+		// only this account's (empty) diary and its own norm are left
+		assertTrue(db.Dates().isEmpty());
+		assertEquals(70.5f, db.DayNorm(DateTime.now().minusDays(3)).Weight, 0);
 		assertFalse(db.Recipes().isEmpty());
 		assertFalse(db.Helps().isEmpty());
 		db.Close();

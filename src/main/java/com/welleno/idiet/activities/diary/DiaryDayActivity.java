@@ -219,25 +219,33 @@ public class DiaryDayActivity extends FlurrySessionActivity implements IDRespons
 	private void updateTable() {
 		kcalConsView.setText("" + dayInfo.stats.Calories.intValue());
 		// A consumed value is turned red only when it is strictly greater than the norm. Equal to
-		// the norm stays uncolored.
+		// the norm or under it shows uncolored, like the norm beside it, also after an edit.
 		if (dayInfo.stats.Calories - dayInfo.norm.Energy.Calories > 0){
 			kcalConsView.setTextColor(getResources().getColor(R.color.red));
+		} else {
+			kcalConsView.setTextColor(kcalNormView.getTextColors());
 		}
 		kcalNormView.setText("" + dayInfo.norm.Energy.Calories.intValue());
 		proteinsNormView.setText("" + dayInfo.norm.Energy.Proteins.intValue());
 		proteinsConsView.setText("" + dayInfo.stats.Proteins.intValue());
 		if (dayInfo.stats.Proteins - dayInfo.norm.Energy.Proteins > 0){
 			proteinsConsView.setTextColor(getResources().getColor(R.color.red));
+		} else {
+			proteinsConsView.setTextColor(proteinsNormView.getTextColors());
 		}
 		fatsNormView.setText("" + dayInfo.norm.Energy.Fats.intValue());
 		fatsConsView.setText("" + dayInfo.stats.Fats.intValue());
 		if (dayInfo.stats.Fats - dayInfo.norm.Energy.Fats > 0){
 			fatsConsView.setTextColor(getResources().getColor(R.color.red));
+		} else {
+			fatsConsView.setTextColor(fatsNormView.getTextColors());
 		}
 		carbNormView.setText("" + dayInfo.norm.Energy.Carbohydrates.intValue());
 		carbConsView.setText("" + dayInfo.stats.Carbohydrates.intValue());
 		if (dayInfo.stats.Carbohydrates - dayInfo.norm.Energy.Carbohydrates > 0){
 			carbConsView.setTextColor(getResources().getColor(R.color.red));
+		} else {
+			carbConsView.setTextColor(carbNormView.getTextColors());
 		}
 	}
 	

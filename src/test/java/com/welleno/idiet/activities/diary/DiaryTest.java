@@ -276,6 +276,8 @@ public class DiaryTest {
 		assertEquals(1, rule.server.users.get("anna@example.com").diary.size());
 		assertEquals(1, db.DayInfo(NOW.minusDays(2)).foods.size());
 		assertEquals(1, list.getAdapter().getCount() - 2);
+		// no longer over the norm: back to the normal colour, as the norm beside it
+		assertEquals(((TextView) a.findViewById(R.id.carbs_norm)).getCurrentTextColor(), ((TextView) a.findViewById(R.id.carbs_cons)).getCurrentTextColor());
 
 		Intent eat = click(a, R.id.eat_button);
 		assertEquals(FoodsActivity.class.getName(), eat.getComponent().getClassName());
