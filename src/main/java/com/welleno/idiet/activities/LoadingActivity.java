@@ -19,31 +19,34 @@ import com.welleno.idiet.tools.IDSavedValues;
 
 /**
  * Splash screen that waits at least four seconds, then opens the weight screen when an access key
- * is stored or the login screen otherwise.
+ * is stored and the server does not refuse it, or the login screen otherwise.
  */
 public class LoadingActivity extends FlurrySessionActivity implements IDResponseListener {
 
     /**
      * Navigation only happens while the activity is in the foreground, so a splash that was left
-     * stays put.
+     * moves on once it is back.
      */
     private boolean isInForeground;
     private boolean isTimeOut;
     private boolean isRequestsDone;
     private boolean isAccessKeyValid;
+    private boolean isNextScreenShown;
 
     @Override
     protected void onResume() {
         isInForeground = true;
-        // onResume and onPause call the start and stop hooks of the parent rather than the
-        // matching ones.
-        super.onStart();
+        super.onResume();
+        // A delay that ended while the screen was away moves on now.
+        if (isTimeOut && !isNextScreenShown) {
+            proceedVerification();
+        }
     };
 
     @Override
     protected void onPause() {
         isInForeground = false;
-        super.onStop();
+        super.onPause();
     };
 
     @Override
@@ -61,10 +64,12 @@ public class LoadingActivity extends FlurrySessionActivity implements IDResponse
             getWeightRequest.sendRequest();
             IDGetPALevelRequest getPALevelRequest = new IDGetPALevelRequest(this);
             getPALevelRequest.sendRequest();
+            IDValidateAccessKeyRequest validateAccessKeyRequest = new IDValidateAccessKeyRequest(accessKey, this);
+            validateAccessKeyRequest.sendRequest();
 
             isAccessKeyValid = true;
             // The requests done flag is set right after sending, so the timer alone decides when
-            // to move on.
+            // to move on; a refused key that is answered by then sends the user to login.
             isRequestsDone = true;
         }
         else {
@@ -80,6 +85,7 @@ public class LoadingActivity extends FlurrySessionActivity implements IDResponse
         isTimeOut = true;
 
         if (isRequestsDone && isInForeground) {
+            isNextScreenShown = true;
             if (isAccessKeyValid) {
                 Intent intent = new Intent(LoadingActivity.this, WeightActivity.class);
                 startActivity(intent);

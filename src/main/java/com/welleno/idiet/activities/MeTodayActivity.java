@@ -43,6 +43,7 @@ import com.welleno.idiet.tools.IDUtilities;
 import java.util.ArrayList;
 
 import org.joda.time.DateTime;
+import org.joda.time.Days;
 
 /**
  * Home screen showing today's date, the calorie norm and a body image, and the entry point to
@@ -173,8 +174,7 @@ public class MeTodayActivity extends FlurrySessionActivity implements
 	}
 
 	/**
-	 * The dialog is built once and cached. Its message is fixed by the isLanguage flag of the
-	 * first call, so a later call with another flag reuses the old text.
+	 * The dialog is built once and cached; its message follows the isLanguage flag of each call.
 	 */
 	private AlertDialog getUpdateDialog(boolean isLanguage) {
 		
@@ -217,6 +217,7 @@ public class MeTodayActivity extends FlurrySessionActivity implements
 			alertBuilder.setCancelable(false);
 			updateDialog = alertBuilder.create();
 		}
+		updateDialog.setMessage(getString(isLanguage ? R.string.device_language_changed : R.string.content_update_available));
 		return updateDialog;
 	}
 
@@ -259,10 +260,8 @@ public class MeTodayActivity extends FlurrySessionActivity implements
 	};
 
 	/**
-	 * The rate-me popup only fires when the current and last dates share a year and month and
-	 * their days differ by more than 10. Example: last shown on the 3rd, today the 15th, days =
-	 * 12, so it is shown. Across a month boundary it never fires, and the stored date is not
-	 * reset.
+	 * The rate-me popup only fires when the current and last dates are more than 10 days apart.
+	 * Example: last shown on the 3rd, today the 15th, days = 12, so it is shown.
 	 */
 	private void shouldShowRateMeDIalog() {
 		DateTime lastDate = IDSavedValues.lastRateMeNotif();
@@ -273,30 +272,26 @@ public class MeTodayActivity extends FlurrySessionActivity implements
 			// On the first ever call the date is only stored and no popup is shown.
 			IDSavedValues.setLastRateMeNotif(currentDate);
 		} else {
-			if (currentDate.getYear() == lastDate.getYear()
-					&& currentDate.getMonthOfYear() == lastDate.getMonthOfYear()) {
+			int days = Math.abs(Days.daysBetween(lastDate.toLocalDate(),
+					currentDate.toLocalDate()).getDays());
+			if (days > 10) {
 
-				int days = Math.abs(currentDate.getDayOfMonth()
-						- lastDate.getDayOfMonth());
-				if (days > 10) {
+				String title = getString(R.string.enjoyed_the_app_);
+				String message = getString(R.string.rate_it_);
+				String buttonTitle = getString(R.string.go_to_google_play);
 
-					String title = getString(R.string.enjoyed_the_app_);
-					String message = getString(R.string.rate_it_);
-					String buttonTitle = getString(R.string.go_to_google_play);
+				IDSavedValues.setLastRateMeNotif(currentDate);
 
-					IDSavedValues.setLastRateMeNotif(currentDate);
+				PopupBuilder popupBuilder;
 
-					PopupBuilder popupBuilder;
+				popupBuilder = new PopupBuilder(title, message,
+						buttonTitle,
+						HardcodedPopupActionsHolder.RATE_ME_POPUP_ACTION,
+						false, false);
 
-					popupBuilder = new PopupBuilder(title, message,
-							buttonTitle,
-							HardcodedPopupActionsHolder.RATE_ME_POPUP_ACTION,
-							false, false);
-
-					Intent intent = new Intent(this, Popup.class);
-					intent.putExtra("Popup builder", popupBuilder);
-					startActivity(intent);
-				}
+				Intent intent = new Intent(this, Popup.class);
+				intent.putExtra("Popup builder", popupBuilder);
+				startActivity(intent);
 			}
 		}
 	}
@@ -336,16 +331,14 @@ public class MeTodayActivity extends FlurrySessionActivity implements
 			 *  Проверяем наличие сообщения в данный день (IDSavedValues.diaryAnalysisDate())
 			 */
 			boolean canShowDiaryAnalysisPopop = dates.size() >= 7;
-			// The "once a day" check compares only day of month. A popup shown on the 5th
-			// therefore blocks the 5th of every later month, and a new popup is allowed on the
-			// same date one month on.
+			// The "once a day" check compares the whole date.
 			canShowDiaryAnalysisPopop &= IDOperations
 					.caloriesForFatCurrentUser().intValue() != 0;
 			// With 14 filled days: size >= 7 and 14 % 7 == 0, so the weekly popup is allowed. With
 			// 10 days it is not.
 			canShowDiaryAnalysisPopop &= dates.size() % 7 == 0;
-			canShowDiaryAnalysisPopop &= IDSavedValues.diaryAnalysisDate()
-					.dayOfMonth().get() != DateTime.now().dayOfMonth().get();
+			canShowDiaryAnalysisPopop &= !IDSavedValues.diaryAnalysisDate()
+					.toLocalDate().equals(DateTime.now().toLocalDate());
 
 			if (canShowDiaryAnalysisPopop) {
 				IDSavedValues.setDiaryAnalysisDate(DateTime.now());
@@ -370,9 +363,9 @@ public class MeTodayActivity extends FlurrySessionActivity implements
 			// first-week popup and the weekly popup never share a guard.
 			canShowFirstDiaryAnalysisPopop &= IDOperations
 					.caloriesForFatCurrentUser().intValue() != 0;
-			canShowFirstDiaryAnalysisPopop &= IDSavedValues
-					.firstDiaryAnalysisDate().dayOfMonth().get() != DateTime
-					.now().dayOfMonth().get();
+			canShowFirstDiaryAnalysisPopop &= !IDSavedValues
+					.firstDiaryAnalysisDate().toLocalDate().equals(DateTime
+					.now().toLocalDate());
 
 			if (canShowFirstDiaryAnalysisPopop) {
 				IDSavedValues.setFirstDiaryAnalysisDate(DateTime.now());

@@ -15,7 +15,7 @@ public class IDDayNorm
 	// Date as a number of days since the epoch
 	public Integer Date()
 	{
-		return (int) (_date.getMillis() / 1000.0f / 24.0f / 60.0f / 60.0f);
+		return (int) (_date.getMillis() / 1000.0 / 24.0 / 60.0 / 60.0);
 	}
 
 	public void setDate(Integer days)

@@ -10,13 +10,9 @@ public class IDSetCustomProductResponse extends IDResponse {
 	
 	public Integer Id;
 
-	public IDSetCustomProductResponse(String responseData) {		
+	public IDSetCustomProductResponse(String responseData) throws JSONException {		
 		super();
-		try {
-			JSONObject json = new JSONObject(responseData);
-			Id = json.getInt("id");
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		JSONObject json = new JSONObject(responseData);
+		Id = json.getInt("id");
 	}
 }

@@ -258,9 +258,8 @@ public class IDSavedValues {
 
         if (datestr == null){
 
-         // With no stored date, this returns three years and a day ago, so its day of month,
-         // which MeToday compares, is not today's.
-         return   DateTime.now().minusYears( 3 ).minusDays( 1 );
+         // With no stored date, this returns three years ago, so any diary data counts as newer.
+         return   DateTime.now().minusYears( 3 );
         }
 
         return IDUtilities.dateFromString(datestr);
@@ -273,8 +272,8 @@ public class IDSavedValues {
 
         if (datestr == null){
 
-            // Same default as diaryAnalysisDate: three years and a day ago.
-            return   DateTime.now().minusYears( 3 ).minusDays( 1 );
+            // Same default as diaryAnalysisDate: three years ago.
+            return   DateTime.now().minusYears( 3 );
         }
 
         return IDUtilities.dateFromString(datestr);

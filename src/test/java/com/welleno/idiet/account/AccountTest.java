@@ -17,10 +17,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -59,7 +61,10 @@ import org.joda.time.DateTime;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -159,6 +164,33 @@ public class AccountTest {
 		LoadingActivity loading = open(LoadingActivity.class, null);
 		await();
 		next(loading, LoginActivity.class);
+	}
+
+	@Test
+	public void startChecksTheStoredKeyAndMovesOnWhenTheScreenIsBack() throws Exception {
+		int[] resumed = new int[1];
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityResumed(Activity a) { resumed[0]++; }
+			public void onActivityCreated(Activity a, Bundle b) {}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
+		// a key the server no longer accepts, and the user away while the splash runs out
+		IDSavedValues.setAccessKey("stale");
+		ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class).setup().pause();
+		await();
+		assertNull(next(splash.get()));
+		splash.resume();
+		next(splash.get(), LoginActivity.class);
+		assertEquals(2, resumed[0]);
+
+		signedIn();
+		LoadingActivity loading = open(LoadingActivity.class, null);
+		await();
+		next(loading, WeightActivity.class);
 	}
 
 	@Test

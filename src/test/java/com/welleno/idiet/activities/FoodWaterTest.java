@@ -10,6 +10,7 @@ import static com.welleno.idiet.ServerRule.await;
 import static com.welleno.idiet.ServerRule.food;
 import static com.welleno.idiet.ServerRule.registerAnna;
 import static com.welleno.idiet.ServerRule.send;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Food and water, jobs 15-23, driven from their screens against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,15 @@ public class FoodWaterTest {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
+	/** The water pie's slices, in degrees. */
+	private static float[] pie(Activity a) {
+		return ReflectionHelpers.getField(((ViewGroup) a.findViewById(R.id.water)).getChildAt(0), "value_degree");
+	}
+
+	private static void drinkWater(int times) {
+		for (int i = 0; i < times; i++) db().insertFoods(new ArrayList<IDFood>(Arrays.asList(food(301, "drink", 990))), DateTime.now());
+	}
+
 	@Test
 	public void logFoods() throws Exception {
 		FoodsActivity foods = open(FoodsActivity.class, new Intent());
@@ -168,6 +179,7 @@ public class FoodWaterTest {
 	public void customFood() throws Exception {
 		ActivityController<FoodCategoryActivity> screen = build(FoodCategoryActivity.class, category(FoodCategoryActivity.class, 1));
 		FoodCategoryActivity fruit = screen.get();
+		choose(fruit, 0, 150);
 		fruit.findViewById(R.id.add_product).performClick();
 		AddProductActivity add = open(AddProductActivity.class, next(fruit));
 		fill(add, "My granola", "420", "9", "60", "14", "0", "0");
@@ -178,6 +190,9 @@ public class FoodWaterTest {
 				+ " " + anna.customs.get(1000000).getDouble("kcal"));
 
 		screen.pause().resume();
+		// the amount picked before leaving is gone, and so are its totals
+		assertFalse(fruit.findViewById(R.id.eat_now_button).isEnabled());
+		assertEquals("0", text(fruit, R.id.kkcal_value));
 		View custom = row(fruit, R.id.food_list, 3);
 		assertEquals("My granola", text(custom, R.id.product_name));
 		custom.findViewById(R.id.editButton).performClick();
@@ -222,6 +237,9 @@ public class FoodWaterTest {
 		search(foods, "bread");
 		assertEquals(View.GONE, foods.findViewById(R.id.food_gridview).getVisibility());
 		choose(foods, 0, 990);
+		search(foods, "brea");
+		assertFalse(foods.findViewById(R.id.eat_now_button).isEnabled());
+		choose(foods, 0, 990);
 		foods.findViewById(R.id.eat_now_button).performClick();
 		await();
 		assertEquals(990, anna.diary.get(0).amount);
@@ -259,6 +277,10 @@ public class FoodWaterTest {
 		balance = open(WaterBalanceActivity.class, new Intent());
 		assertEquals(R.drawable.water_balance_level_3, drawn((ImageView) balance.findViewById(R.id.water_image)));
 		assertEquals(1, ((ViewGroup) balance.findViewById(R.id.water)).getChildCount());
+
+		// over the norm: the achieved part fills the pie
+		drinkWater(2);
+		assertArrayEquals(new float[] { 360, 0 }, pie(open(WaterBalanceActivity.class, new Intent())), 0);
 	}
 
 	@Test
@@ -275,6 +297,9 @@ public class FoodWaterTest {
 
 		search(drinks, "coffee");
 		choose(drinks, 0, 200);
+		search(drinks, "coffe");
+		assertFalse(drinks.findViewById(R.id.drink_now_button).isEnabled());
+		choose(drinks, 0, 200);
 		drinks.findViewById(R.id.drink_now_button).performClick();
 		await();
 		next(drinks, WaterOnThePlateActivity.class);
@@ -287,7 +312,9 @@ public class FoodWaterTest {
 
 	@Test
 	public void customDrink() throws Exception {
-		DrinkCategoryActivity juice = open(DrinkCategoryActivity.class, category(DrinkCategoryActivity.class, 10));
+		ActivityController<DrinkCategoryActivity> screen = build(DrinkCategoryActivity.class, category(DrinkCategoryActivity.class, 10));
+		DrinkCategoryActivity juice = screen.get();
+		choose(juice, 0, 200);
 		juice.findViewById(R.id.add_product).performClick();
 		AddDrinkActivity add = open(AddDrinkActivity.class, next(juice));
 		fill(add, "Lemonade", "40", "0", "10", "0", "90", "0");
@@ -295,6 +322,9 @@ public class FoodWaterTest {
 		await();
 		assertTrue(add.isFinishing());
 		assertEquals("drink", anna.customs.get(1000000).getString("type"));
+		screen.pause().resume();
+		assertFalse(juice.findViewById(R.id.drink_now_button).isEnabled());
+		assertEquals("0.00 l.", text(juice, R.id.water_used_number));
 
 		DrinksActivity drinks = open(DrinksActivity.class, new Intent());
 		search(drinks, "lemon");
@@ -335,6 +365,9 @@ public class FoodWaterTest {
 		assertEquals("Black coffee", ((IDFood) list.getItemAtPosition(1)).Product.Title);
 		plate.findViewById(R.id.drink_more_button).performClick();
 		next(plate, DrinksActivity.class);
+
+		drinkWater(3);
+		assertArrayEquals(new float[] { 360, 0 }, pie(open(WaterOnThePlateActivity.class, new Intent())), 0);
 	}
 
 	@Test

@@ -352,6 +352,15 @@ public class HomeTest {
 		rate.findViewById(R.id.showButton).performClick();
 		assertEquals("market://details?id=com.welleno.idiet", next(rate).getDataString());
 		assertFalse(rate.isFinishing());
+		// no store app on the device: the tap does nothing
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		rate.findViewById(R.id.showButton).performClick();
+		assertNull(next(rate));
+
+		// last shown in an earlier month, more than 10 days ago
+		IDSavedValues.setLastRateMeNotif(now.minusMonths(1));
+		rate = popups(meToday(null).get()).get(0);
+		assertEquals("Enjoyed the app?", text(rate, R.id.titleTextView));
 	}
 
 	@Test

@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.GregorianCalendar;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -116,6 +117,13 @@ public class DatabaseTest {
 		info = db.DayInfo(day);
 		assertEquals(2, info.foods.size());
 		assertEquals(40 * 2, info.stats.Calories, 0.01f);
+
+		// a weight taken at midnight is that day's, and leaves the day before its own
+		DateTime midnight = new DateTime(2025, 11, 24, 0, 0, DateTimeZone.UTC);
+		db.insertDayNorm(75f, 3, midnight.minusHours(12));
+		db.insertDayNorm(80f, 3, midnight);
+		assertEquals(75f, db.DayNorm(midnight.minusHours(6)).Weight, 0);
+		assertEquals(80f, db.DayNorm(midnight.plusHours(6)).Weight, 0);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.welleno.idiet.requests.IDRequest;
 import com.welleno.idiet.requests.IDSetWeightRequest;
 import com.welleno.idiet.responses.IDError;
 import com.welleno.idiet.responses.IDResponse;
+import com.welleno.idiet.responses.IDResponseErrors;
 import com.welleno.idiet.responses.IDResponseListener;
 import com.welleno.idiet.tools.AlarmSettings;
 import com.welleno.idiet.tools.IDOperations;
@@ -313,5 +314,6 @@ public class WeightActivity extends FlurrySessionActivity implements IDResponseL
     @Override
     public void requestFinishedWithError(IDRequest request, IDError error) {
         spinnerDialog.dismiss();
+        IDResponseErrors.handleResponseError(request, error, this);
     }
 }

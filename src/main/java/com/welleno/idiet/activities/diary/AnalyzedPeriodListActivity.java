@@ -65,6 +65,7 @@ public class AnalyzedPeriodListActivity extends FlurrySessionActivity {
 		if (paidDates.size() != 0) {
 			SqlAdapter adapter = new SqlAdapter(this);
 			ArrayList<DateTime> allDates = adapter.Dates();
+			adapter.Close();
 			
 			ArrayList<String> periods = new ArrayList<String>();
 			final DateTimeFormatter fmt = DateTimeFormat.forPattern("dd.MM.yyyy");

@@ -508,10 +508,6 @@ public class DiaryChartActivity extends FlurrySessionActivity
         {
             DateTime dateTime = dates.get(i);
 
-            // day 30 is left out of the chart
-            if (dateTime.getDayOfMonth() == 30)
-                continue;
-
             IDDayInfo dayInfo = dayInfos.get(i);
             this.series.add(dateTime.getDayOfMonth(), dayInfo.stats.Calories);
 

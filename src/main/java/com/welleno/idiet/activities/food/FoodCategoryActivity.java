@@ -267,8 +267,11 @@ public class FoodCategoryActivity extends FlurrySessionActivity implements IDRes
     public void onResume() {
         super.onResume();
 
-        // Reload on return so products added or edited in AddProductActivity appear.
+        // Reload on return so products added or edited in AddProductActivity appear; the amounts
+        // start again from the stored ones, so the totals and pies follow.
         fillAdapterWithData();
+        updateTotalFoodMeasurements();
+        populatePiesWithData();
     }
 
     protected void updateTotalFoodMeasurements() {

@@ -211,6 +211,7 @@ public class FoodsActivity extends FlurrySessionActivity implements TextWatcher,
         if (searchEditText.getText().toString().trim().length() != 0) {
 
             fillProductAdapter(searchEditText.getText().toString());
+            updateTotalFoodMeasurements();
 
             productsAdapter.notifyDataSetChanged();
         }

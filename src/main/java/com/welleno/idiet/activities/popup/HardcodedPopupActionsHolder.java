@@ -1,6 +1,7 @@
 package com.welleno.idiet.activities.popup;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -58,12 +59,16 @@ public abstract class HardcodedPopupActionsHolder {
         @Override
         public void performAction(Activity owner) {
             final String appPackageName = owner.getPackageName();
-            // The market: scheme needs a store app to handle it; with none installed,
-            // startActivity throws ActivityNotFoundException.
+            // The market: scheme needs a store app to handle it; with none installed, the tap does
+            // nothing.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
             // NO_HISTORY keeps the store page out of the back stack. The popup itself stays open.
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-            owner.startActivity(intent);
+            try {
+                owner.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -159,8 +159,11 @@ public class DrinkCategoryActivity extends FlurrySessionActivity implements IDRe
         super.onResume();
 
         // Reloads after returning from AddDrinkActivity so new or edited drinks appear; this also
-        // discards any quantities picked before leaving.
+        // discards any quantities picked before leaving, so the totals and plates follow.
         fillAdapterWithData();
+        updateSelectedProducts();
+        updateFoodPlate();
+        updateWaterPlate();
     }
 
 
@@ -199,8 +202,8 @@ public class DrinkCategoryActivity extends FlurrySessionActivity implements IDRe
             water.addView(new PieChart(this, calculatedArrayLeft, blueColors, true));
 
         }else{
-            // If the balance exceeds the norm, the second slice turns negative.
-            float[] arrayRight = new float[]{water_balance, norm - water_balance};
+            // If the balance exceeds the norm, nothing is left of it and the achieved part fills the pie.
+            float[] arrayRight = new float[]{water_balance, Math.max(0, norm - water_balance)};
             float[] calculatedArrayRight = calculateWaterData(arrayRight);
             water.addView(new PieChart(this, calculatedArrayRight, colors, true));
         }

@@ -272,6 +272,7 @@ public class DrinksActivity extends FlurrySessionActivity implements TextWatcher
         foodList.setVisibility((gridView.getVisibility() == View.VISIBLE) ? View.GONE : View.VISIBLE);
         if (searchEditText.getText().toString().trim().length() != 0) {
             fillProductAdapter(searchEditText.getText().toString());
+            updateTotalFoodMeasurements();
             productsAdapter.notifyDataSetChanged();
         }
     }

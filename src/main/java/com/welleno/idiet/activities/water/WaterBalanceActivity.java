@@ -93,9 +93,8 @@ public class WaterBalanceActivity extends FlurrySessionActivity {
             waterValues = calculateData(waterPieData);
             Water.addView(new PieChart(this, waterValues, redAndDefault, true));
         } else {
-            // Above the norm, the second value is negative, so the pie angles stop adding up
-            // meaningfully.
-            waterPieData = new float[] { currentWaterBalance, waterNorm - currentWaterBalance };
+            // Above the norm, nothing is left of it, so the achieved part fills the pie.
+            waterPieData = new float[] { currentWaterBalance, Math.max(0, waterNorm - currentWaterBalance) };
             waterValues = calculateData(waterPieData);
             Water.addView(new PieChart(this, waterValues, defaultAndBlue, true));
         }

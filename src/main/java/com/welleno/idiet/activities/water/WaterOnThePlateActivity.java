@@ -101,7 +101,7 @@ public class WaterOnThePlateActivity extends FlurrySessionActivity{
 			float[] waterValues = calculateWaterData(waterPieData);
 			water.addView(new PieChart(this, waterValues, redAndDefault, true));
 		} else {
-			float[] waterPieData = { currentWaterBalance, waterNorm - currentWaterBalance };
+			float[] waterPieData = { currentWaterBalance, Math.max(0, waterNorm - currentWaterBalance) };
 			
 			float[] waterValues = calculateWaterData(waterPieData);
 			water.addView(new PieChart(this, waterValues, defaultAndBlue, true));

@@ -349,6 +349,11 @@ public class DiaryTest {
 		assertEquals("kg", text(period, R.id.axis_y_title));
 		assertEquals("January 2024 - March 2024", text(period, R.id.date_label));
 		assertEquals("1:95 #f15844 2:60 #fdb50d 3:50 #59a4ff", points(period));
+
+		// on the 31st, the 30th is plotted too
+		eat(-10, 101, 100);
+		DateTimeUtils.setCurrentMillisOffset(NOW.plusDays(11).getMillis() - System.currentTimeMillis());
+		assertEquals("1:2650 #f15844 18:52 #fdb50d 30:52 #fdb50d", points(chart(DiaryActivity.MONTHLY_STATS)));
 	}
 
 	@Test
