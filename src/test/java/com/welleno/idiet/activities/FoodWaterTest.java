@@ -273,7 +273,7 @@ public class FoodWaterTest {
 		balance.findViewById(R.id.facts_tab).performClick();
 		assertEquals(3, next(balance).getIntExtra("InfoType", 0));
 
-		db().insertFoods(new ArrayList<IDFood>(Arrays.asList(food(301, "drink", 990))), DateTime.now());
+		drinkWater(1);
 		balance = open(WaterBalanceActivity.class, new Intent());
 		assertEquals(R.drawable.water_balance_level_3, drawn((ImageView) balance.findViewById(R.id.water_image)));
 		assertEquals(1, ((ViewGroup) balance.findViewById(R.id.water)).getChildCount());
