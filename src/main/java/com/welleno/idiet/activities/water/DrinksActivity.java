@@ -165,6 +165,8 @@ public class DrinksActivity extends FlurrySessionActivity implements TextWatcher
     /**
      * Replaces both the adapter contents and products with a fresh query, so quantities chosen
      * earlier are lost on every keystroke.
+     * onTextChanged recomputes the totals right after it, so the drink-now button turns off with
+     * the reset quantities.
      */
     private void fillProductAdapter(String searchBarString) {
         productsAdapter.clear();
