@@ -71,12 +71,12 @@ public class PhysicalActivity extends FlurrySessionActivity implements
 	}
 
 	private void initRows() {
-		rows.add((View) findViewById(R.id.row_1));
-		rows.add((View) findViewById(R.id.row_2));
-		rows.add((View) findViewById(R.id.row_3));
-		rows.add((View) findViewById(R.id.row_4));
-		rows.add((View) findViewById(R.id.row_5));
-		rows.add((View) findViewById(R.id.row_6));
+		rows.add(findViewById(R.id.row_1));
+		rows.add(findViewById(R.id.row_2));
+		rows.add(findViewById(R.id.row_3));
+		rows.add(findViewById(R.id.row_4));
+		rows.add(findViewById(R.id.row_5));
+		rows.add(findViewById(R.id.row_6));
 
 		for (int i = 0; i < rows.size(); i++) {
 			rows.get(i).setOnClickListener(clickListener);

@@ -56,9 +56,9 @@ public class MyDiaryAnalysisActivity extends FlurrySessionActivity {
 	 * and VISIBLE and switches its arrow icon.
 	 */
 	private void initOnClickListeners(){
-		proteinsDeficit = (View)findViewById(R.id.proteins_deficit);
+		proteinsDeficit = findViewById(R.id.proteins_deficit);
 		proteinsDeficitArrow = (ImageView)findViewById(R.id.proteins_deficit_arrow);
-		proteinsDeficitContent = (View)findViewById(R.id.proteins_deficit_content);
+		proteinsDeficitContent = findViewById(R.id.proteins_deficit_content);
 		proteinsDeficit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -77,9 +77,9 @@ public class MyDiaryAnalysisActivity extends FlurrySessionActivity {
 			}
 		});
 
-		fatsDeficit = (View)findViewById(R.id.fats_deficit);
+		fatsDeficit = findViewById(R.id.fats_deficit);
 		fatsDeficitArrow = (ImageView)findViewById(R.id.fats_deficit_arrow);
-		fatsDeficitContent = (View)findViewById(R.id.fats_deficit_content);
+		fatsDeficitContent = findViewById(R.id.fats_deficit_content);
 		fatsDeficit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -94,9 +94,9 @@ public class MyDiaryAnalysisActivity extends FlurrySessionActivity {
 			}
 		});
 
-		carbsDeficit = (View)findViewById(R.id.carbs_deficit);
+		carbsDeficit = findViewById(R.id.carbs_deficit);
 		carbsDeficitArrow = (ImageView)findViewById(R.id.carbs_deficit_arrow);
-		carbsDeficitContent = (View)findViewById(R.id.carbs_deficit_content);
+		carbsDeficitContent = findViewById(R.id.carbs_deficit_content);
 		carbsDeficit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -429,7 +429,7 @@ public class DiaryChartActivity extends FlurrySessionActivity
             // exactly 8000 gives 9000 as well.
             double maxForFloor = maxCalories / 1000; // maxCalories / 1000 = 8 171 /1000 = 8.171
             int floor = (int)Math.floor(maxForFloor);
-            maxOnYAxis = (int)(floor * 1000) + 1000;
+            maxOnYAxis = floor * 1000 + 1000;
         }
 
         int yLabelcStep = maxOnYAxis / 10;

@@ -448,7 +448,7 @@ public class FoodCategoryActivity extends FlurrySessionActivity implements IDRes
             sum += data[i];
         }
         for (int i = 0; i < data.length; i++) {
-            data[i] = (float) ((data[i] / sum) * 90);
+            data[i] = (data[i] / sum) * 90;
         }
         return data;
     }

@@ -62,7 +62,7 @@ public class RecipesActivity extends FlurrySessionActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Intent intent = new Intent(RecipesActivity.this, RecipeDetailsActivity.class);
-                IDRecipe recipe = (IDRecipe) adapter.getItem(position);
+                IDRecipe recipe = adapter.getItem(position);
                 // The recipe goes through the intent as a Serializable, so the details screen gets
                 // its own copy.
                 intent.putExtra(RecipeDetailsActivity.RECIPE, recipe);

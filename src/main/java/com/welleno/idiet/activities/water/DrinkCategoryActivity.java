@@ -110,8 +110,8 @@ public class DrinkCategoryActivity extends FlurrySessionActivity implements IDRe
         sqlAdapter.Close();
 
         // Category id, display selected products
-        categoryId = (Integer)getIntent().getIntExtra(DrinkCategoryActivity.CATEGORY_ID, 0);
-        final String title = (String)getIntent().getStringExtra(DrinkCategoryActivity.CATEGORY_TITLE);
+        categoryId = getIntent().getIntExtra(DrinkCategoryActivity.CATEGORY_ID, 0);
+        final String title = getIntent().getStringExtra(DrinkCategoryActivity.CATEGORY_TITLE);
 
         // Top panel
         final TextView titleTextView = (TextView)findViewById(R.id.top_panel_title);

@@ -71,7 +71,7 @@ public class DrinksActivity extends FlurrySessionActivity implements TextWatcher
         public void onClick(View v) {
             // The tag holds the row position set in ProductAdapter.getView, and it indexes
             // products, which fillProductAdapter keeps in the same order as the adapter.
-            int position = (int) (Integer) v.getTag();
+            int position = (Integer) v.getTag();
 
             IDProduct product = products.get(position);
 
@@ -96,7 +96,7 @@ public class DrinksActivity extends FlurrySessionActivity implements TextWatcher
             if(product.isFavorite) {
                 ((ImageButton)view).setImageDrawable(getResources().getDrawable(R.drawable.zirka_unactive));
 
-                SqlAdapter sqlAdapter = new SqlAdapter((Context)DrinksActivity.this);
+                SqlAdapter sqlAdapter = new SqlAdapter(DrinksActivity.this);
                 sqlAdapter.removeFromFavoriteProduct(product);
                 product.isFavorite = false;
                 sqlAdapter.Close();
@@ -104,7 +104,7 @@ public class DrinksActivity extends FlurrySessionActivity implements TextWatcher
             } else {
                 ((ImageButton)view).setImageDrawable(getResources().getDrawable(R.drawable.zirka_active));
 
-                SqlAdapter sqlAdapter = new SqlAdapter((Context)DrinksActivity.this);
+                SqlAdapter sqlAdapter = new SqlAdapter(DrinksActivity.this);
                 sqlAdapter.addToFavoriteProduct(product);
                 product.isFavorite = true;
                 sqlAdapter.Close();
@@ -151,7 +151,7 @@ public class DrinksActivity extends FlurrySessionActivity implements TextWatcher
     }
 
     private void fiilFoodsAdapter() {
-        SqlAdapter sqlAdapter = new SqlAdapter((Context)this);
+        SqlAdapter sqlAdapter = new SqlAdapter(this);
         categories = sqlAdapter.drinkCategories();
         sqlAdapter.Close();
 
@@ -171,7 +171,7 @@ public class DrinksActivity extends FlurrySessionActivity implements TextWatcher
     private void fillProductAdapter(String searchBarString) {
         productsAdapter.clear();
 
-        SqlAdapter sqlAdapter = new SqlAdapter((Context)this);
+        SqlAdapter sqlAdapter = new SqlAdapter(this);
         products = sqlAdapter.Drinks(searchBarString);
         sqlAdapter.Close();
 
@@ -496,7 +496,7 @@ public class DrinksActivity extends FlurrySessionActivity implements TextWatcher
 
                 // Foods are written locally right after sending, without waiting for the server,
                 // using the given day or else the current time.
-                SqlAdapter sqlAdapter = new SqlAdapter((Context)DrinksActivity.this);
+                SqlAdapter sqlAdapter = new SqlAdapter(DrinksActivity.this);
                 if (date != null) {
                     sqlAdapter.insertFoods(foods, date);
                 } else {
