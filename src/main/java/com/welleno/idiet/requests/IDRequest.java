@@ -116,8 +116,7 @@ public class IDRequest {
 	    for (String key : keys) {
 	        sb.append("&" + encodeFormValue(key) + "=" + encodeFormValue(String.valueOf(params.get(key))));
 	    }
-	    String result = sb.toString();
-	    return result;
+	    return sb.toString();
 	}
 	
 	private static String encodeFormValue(String value) {
@@ -157,8 +156,7 @@ public class IDRequest {
 	
 	protected IDResponse allocResponse(String jsonString) throws IllegalArgumentException, SecurityException, InstantiationException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, ClassNotFoundException {
         Class<?> c = Class.forName(this.getClass().getName().replace("Request", "Response").replace("requests", "responses"));
-        IDResponse response = (IDResponse) c.getConstructor(String.class).newInstance(jsonString);
-        return response;
+        return (IDResponse) c.getConstructor(String.class).newInstance(jsonString);
     }
 	
 	private static final String NL = System.getProperty("line.separator");

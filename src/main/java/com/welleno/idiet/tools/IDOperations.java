@@ -10,8 +10,7 @@ public class IDOperations {
 		Float weight = IDSavedValues.getWeight();
 		Integer height = IDSavedValues.getHeight();
 		Integer sex = IDSavedValues.getSex();
-		int bmi = IDOperations.bodyMassIndex(weight, height, sex);
-		return bmi;
+		return IDOperations.bodyMassIndex(weight, height, sex);
 	}
 
 	// Returns a BMI category from 0 (lowest) to 6 (highest), with sex-specific thresholds
@@ -69,8 +68,7 @@ public class IDOperations {
 		Float weight = IDSavedValues.getWeight();
 		Integer height = IDSavedValues.getHeight();
 		Integer sex = IDSavedValues.getSex();
-		Boolean result = isUserFat(weight, height, sex);
-		return result;
+		return isUserFat(weight, height, sex);
 	}
 
 	/**
@@ -102,8 +100,7 @@ public class IDOperations {
 		Integer height = IDSavedValues.getHeight();
 		Integer sex = IDSavedValues.getSex();
 		Integer userWorkGroup = IDSavedValues.getUserPALevel();
-		Integer calories = IDOperations.caloriesForFatUser(weight, height, sex, userWorkGroup);
-		return calories;
+		return IDOperations.caloriesForFatUser(weight, height, sex, userWorkGroup);
 	}
 
 	/**
@@ -281,16 +278,13 @@ public class IDOperations {
 	 * 2900 mL as well. A null weight throws NullPointerException.
 	 */
 	public static Integer waterBalanceForWeight(Float weight) { // result in mL
-		Integer waterBalance;
-		waterBalance = (int) (weight * 40);
-		return waterBalance;
+		return (int) (weight * 40);
 	}
 
 	public static float optimumMinWeightForCurrentUser() {
 		Integer height = IDSavedValues.getHeight();
 		Integer sex = IDSavedValues.getSex();
-		float optimumMinWeight = IDOperations.optimumMinWeight(height, sex);
-		return optimumMinWeight;
+		return IDOperations.optimumMinWeight(height, sex);
 	}
 
 	/**
@@ -312,8 +306,7 @@ public class IDOperations {
 	public static float optimumMaxWeightForCurrentUser() {
 		Integer height = IDSavedValues.getHeight();
 		Integer sex = IDSavedValues.getSex();
-		float optimumMaxWeight = IDOperations.optimumMaxWeight(height, sex);
-		return optimumMaxWeight;
+		return IDOperations.optimumMaxWeight(height, sex);
 	}
 
 	/**
@@ -341,9 +334,7 @@ public class IDOperations {
 		Integer height = IDSavedValues.getHeight();
 		Integer sex = IDSavedValues.getSex();
 		Integer age = IDUtilities.ageFromBirthday(IDSavedValues.getBirthday());
-		float basalMetabolism = IDOperations.basalMetabolism(weight, height, age, sex);
-
-		return basalMetabolism;
+		return IDOperations.basalMetabolism(weight, height, age, sex);
 	}
 
 	/**
@@ -367,8 +358,7 @@ public class IDOperations {
 
 	public static float PACoefficientForCurrentUser() {
 		Integer PALevel = IDSavedValues.getUserPALevel();
-		float PACoefficient = IDOperations.PACoefficient(PALevel);
-		return PACoefficient;
+		return IDOperations.PACoefficient(PALevel);
 	}
 
 	/**
@@ -403,8 +393,7 @@ public class IDOperations {
 	public static Integer caloriesNormaForCurrentUser() {
 		int minCalories = caloriesMinForCurrentUser();
 		int maxCalories = caloriesMaxForCurrentUser();
-		int caloriesNorma = (maxCalories + minCalories)/2;
-		return caloriesNorma;
+		return (maxCalories + minCalories)/2;
 	}
 
 	/**
@@ -424,8 +413,7 @@ public class IDOperations {
 		Integer sex = IDSavedValues.getSex();
 		Integer age = IDUtilities.ageFromBirthday(IDSavedValues.getBirthday());
 		Integer userLifestyle = IDSavedValues.getUserPALevel();
-		int proteinsMinimum = IDOperations.proteinsMin(age, sex, userLifestyle);
-		return proteinsMinimum;
+		return IDOperations.proteinsMin(age, sex, userLifestyle);
 	}
 
 	/**
@@ -629,8 +617,7 @@ public class IDOperations {
 		Integer sex = IDSavedValues.getSex();
 		Integer age = IDUtilities.ageFromBirthday(IDSavedValues.getBirthday());
 		Integer userLifestyle = IDSavedValues.getUserPALevel();
-		int proteinsMaximum = IDOperations.proteinsMax(age, sex, userLifestyle);
-		return proteinsMaximum;
+		return IDOperations.proteinsMax(age, sex, userLifestyle);
 	}
 
 	/**
@@ -801,8 +788,7 @@ public class IDOperations {
 		Integer sex = IDSavedValues.getSex();
 		Integer age = IDUtilities.ageFromBirthday(IDSavedValues.getBirthday());
 		Integer userLifestyle = IDSavedValues.getUserPALevel();
-		int fatsMinimum = IDOperations.fatsMin(age, sex, userLifestyle);
-		return fatsMinimum;
+		return IDOperations.fatsMin(age, sex, userLifestyle);
 	}
 
 	/**
@@ -971,8 +957,7 @@ public class IDOperations {
 		Integer sex = IDSavedValues.getSex();
 		Integer age = IDUtilities.ageFromBirthday(IDSavedValues.getBirthday());
 		Integer userLifestyle = IDSavedValues.getUserPALevel();
-		int fatsMaximum = IDOperations.fatsMax(age, sex, userLifestyle);
-		return fatsMaximum;
+		return IDOperations.fatsMax(age, sex, userLifestyle);
 	}
 
 	/**
@@ -1142,8 +1127,7 @@ public class IDOperations {
 		Integer sex = IDSavedValues.getSex();
 		Integer age = IDUtilities.ageFromBirthday(IDSavedValues.getBirthday());
 		Integer userLifestyle = IDSavedValues.getUserPALevel();
-		int carbohydratesMinimum = IDOperations.carbohydratesMin(age, sex, userLifestyle);
-		return carbohydratesMinimum;
+		return IDOperations.carbohydratesMin(age, sex, userLifestyle);
 	}
 
 	/**
@@ -1312,8 +1296,7 @@ public class IDOperations {
 		Integer sex = IDSavedValues.getSex();
 		Integer age = IDUtilities.ageFromBirthday(IDSavedValues.getBirthday());
 		Integer userLifestyle = IDSavedValues.getUserPALevel();
-		int carbohydratesMaximum = IDOperations.carbohydratesMax(age, sex, userLifestyle);
-		return carbohydratesMaximum;
+		return IDOperations.carbohydratesMax(age, sex, userLifestyle);
 	}
 
 	/**
@@ -1484,8 +1467,7 @@ public class IDOperations {
 		Integer sex = IDSavedValues.getSex();
 		Integer age = IDUtilities.ageFromBirthday(IDSavedValues.getBirthday());
 		Integer userLifestyle = IDSavedValues.getUserPALevel();
-		int caloriesMinimum = IDOperations.caloriesMin(age, sex, userLifestyle);
-		return caloriesMinimum;
+		return IDOperations.caloriesMin(age, sex, userLifestyle);
 	}
 
 	/**
@@ -1655,8 +1637,7 @@ public class IDOperations {
 		Integer sex = IDSavedValues.getSex();
 		Integer age = IDUtilities.ageFromBirthday(IDSavedValues.getBirthday());
 		Integer userLifestyle = IDSavedValues.getUserPALevel();
-		int caloriesMaximum = IDOperations.caloriesMax(age, sex, userLifestyle);
-		return caloriesMaximum;
+		return IDOperations.caloriesMax(age, sex, userLifestyle);
 
 	}
 

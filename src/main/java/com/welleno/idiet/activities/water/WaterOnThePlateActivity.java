@@ -153,16 +153,11 @@ public class WaterOnThePlateActivity extends FlurrySessionActivity{
 	
 	private View getFooterView() {
 		
-		View footerView = null;
-		footerView = getLayoutInflater().inflate(R.layout.footer_on_the_plate, productsList, false);
-		
-		return footerView;
+		return getLayoutInflater().inflate(R.layout.footer_on_the_plate, productsList, false);
 	}
 	
 	private View getHeaderView() {
-		View headerView = null;
-		headerView = getLayoutInflater().inflate(R.layout.header_water_balance_on_the_plate, productsList, false);
-		return headerView;
+		return getLayoutInflater().inflate(R.layout.header_water_balance_on_the_plate, productsList, false);
 	}
 		
 	/**
