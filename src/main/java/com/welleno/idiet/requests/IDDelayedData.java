@@ -61,10 +61,10 @@ public class IDDelayedData {
 	public static ArrayList<IDDelayedRequest> getRequestsFromDelayedQueue() {
 		ArrayList<IDDelayedRequest> requests = new ArrayList<IDDelayedRequest>();
 		
-		String s = IDSavedValues.delayedQueue();
+		String queue = IDSavedValues.delayedQueue();
 		try {
-			if (s != null) {
-				JSONArray jsonObject = new JSONArray(s);
+			if (queue != null) {
+				JSONArray jsonObject = new JSONArray(queue);
 				for (int i = 0; i < jsonObject.length(); i++) {
 					requests.add(new IDDelayedRequest(jsonObject.getJSONObject(i)));
 				}

@@ -20,8 +20,8 @@ public class IDRegisterRequest extends IDRequest {
     public IDRegisterRequest(String email, String password, String name, Integer height, Float weigth, boolean isMale, Date birthday, IDResponseListener responseListener) {
         super(responseListener);
         SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy");
-        String s = "1";
-        if (isMale) s = "0";
+        String sex = "1";
+        if (isMale) sex = "0";
         
         httpBody = new HashMap<String, String>();
         
@@ -30,7 +30,7 @@ public class IDRegisterRequest extends IDRequest {
         httpBody.put(IDRegisterRequest.NAME, name);
         httpBody.put(IDRegisterRequest.HEIGHT, height.toString());
         httpBody.put(IDRegisterRequest.WEIGHT, weigth.toString());
-        httpBody.put(IDRegisterRequest.SEX, s);
+        httpBody.put(IDRegisterRequest.SEX, sex);
         httpBody.put(IDRegisterRequest.BIRTHDAY, formatter.format(birthday));
         
     }

@@ -496,7 +496,7 @@ public class ProfileActivity extends FlurrySessionActivity implements
 	OnClickListener onUpdateClickListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			UpdateManager updateManager = new UpdateManager(ProfileActivity.this);
 			updateManager.startContentUpdate();
 			updateManager.setOnUpdateListener(ProfileActivity.this);

@@ -417,13 +417,13 @@ public class RegistrationActivity extends FlurrySessionActivity implements Compo
 	}
 	private final void showHeightDialog(){
 		// This builds 140 entries, from HEIGHT_OFFSET (140 cm) up to 279 cm.
-		String[] fileList = new String[140];
-        for(int i = 0; i<fileList.length; i++){
-        	fileList[i] = (i+HEIGHT_OFFSET) + " " + getString(R.string.cm) + ".";
+		String[] heightItems = new String[140];
+        for(int i = 0; i<heightItems.length; i++){
+        	heightItems[i] = (i+HEIGHT_OFFSET) + " " + getString(R.string.cm) + ".";
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.height));
-        builder.setSingleChoiceItems(fileList, selectedHeight - HEIGHT_OFFSET, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(heightItems, selectedHeight - HEIGHT_OFFSET, new DialogInterface.OnClickListener() {
 			
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.dismiss();

@@ -260,17 +260,17 @@ public class WeightActivity extends FlurrySessionActivity implements IDResponseL
     }
 
     private final void showCheckWeightDialog() {
-        final Dialog d = new Dialog(this);
+        final Dialog weightPicker = new Dialog(this);
 
-        d.setContentView(R.layout.weight_picker);
-        d.setTitle(getString(R.string.weight));
+        weightPicker.setContentView(R.layout.weight_picker);
+        weightPicker.setTitle(getString(R.string.weight));
 
         final ArrayList<Integer> kg = new ArrayList<Integer>();
         // Adds 40 through 299 kg. The body of the loop is empty because the add happens in the
         // update clause. Index i matches i+40 kg, which agrees with WEIGHT_OFFSET.
         for (int i = 40; i < 300; kg.add(i++)) ;
 
-        final WheelView kgPicker = (WheelView) d.findViewById(R.id.kg);
+        final WheelView kgPicker = (WheelView) weightPicker.findViewById(R.id.kg);
         kgPicker.setViewAdapter(new WeighWheelAdapter(WeightActivity.this, true, kg));
         kgPicker.setCurrentItem(selectedKgIndex);
 
@@ -278,17 +278,17 @@ public class WeightActivity extends FlurrySessionActivity implements IDResponseL
         // Adds ten steps of 100 g, from 0 to 900.
         for (int i = 0; i < 1000; i += 100) gr.add(i);
 
-        final WheelView grPicker = (WheelView) d.findViewById(R.id.gr);
+        final WheelView grPicker = (WheelView) weightPicker.findViewById(R.id.gr);
         grPicker.setViewAdapter(new WeighWheelAdapter(WeightActivity.this, false, gr));
         grPicker.setCurrentItem(selectedGrIndex);
 
-        Button setButton = (Button) d.findViewById(R.id.set);
+        Button setButton = (Button) weightPicker.findViewById(R.id.set);
         setButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedKgIndex = kgPicker.getCurrentItem();
                 selectedGrIndex = grPicker.getCurrentItem();
-                d.dismiss();
+                weightPicker.dismiss();
 
                 // Converts grams to kilograms. For example, index 32 and index 5 give 72 +
                 // 500/1000 = 72.5 kg.
@@ -296,14 +296,14 @@ public class WeightActivity extends FlurrySessionActivity implements IDResponseL
                 saveUpdatedWeight(kg.get(selectedKgIndex) + (float) gr.get(selectedGrIndex) / 1000.0f);
             }
         });
-        Button cancelButton = (Button) d.findViewById(R.id.cancel);
+        Button cancelButton = (Button) weightPicker.findViewById(R.id.cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                weightPicker.dismiss();
             }
         });
-        d.show();
+        weightPicker.show();
     }
 
     @Override

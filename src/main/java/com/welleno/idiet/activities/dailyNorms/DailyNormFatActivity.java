@@ -150,7 +150,7 @@ public class DailyNormFatActivity extends FlurrySessionActivity {
         String product_example27 = getString(R.string.product_example_27);
         String product_example28 = getString(R.string.product_example_28);
         String product_example29 = getString(R.string.product_example_29);
-        String str = product_example1 + "\n" + product_example2  + "\n" + product_example3 + "\n" + product_example4 + "\n" + product_example5 + "\n\n"
+        String productExamplesText = product_example1 + "\n" + product_example2  + "\n" + product_example3 + "\n" + product_example4 + "\n" + product_example5 + "\n\n"
                 + product_example6  + "\n" + product_example7 + "\n\n"
                 + product_example8 + "\n" + product_example9 + "\n\n"
                 + product_example10  + "\n" + product_example11 + "\n\n"
@@ -160,7 +160,7 @@ public class DailyNormFatActivity extends FlurrySessionActivity {
                 + product_example22 + "\n" + product_example23 + "\n\n"
                 + product_example24 + "\n" + product_example25 + "\n" + product_example26 + "\n\n"
                 + product_example27 + "\n" + product_example28 + "\n" + product_example29;
-        exampleOfProductDistributionTextView.setText(str);
+        exampleOfProductDistributionTextView.setText(productExamplesText);
     }
 
     /**
@@ -180,10 +180,10 @@ public class DailyNormFatActivity extends FlurrySessionActivity {
         String table_explanation10 = getString(R.string.table_explanation10);
         String table_explanation11 = getString(R.string.table_explanation11);
         String table_explanation12 = getString(R.string.table_explanation12);
-        String str = table_explanation1  + "\n\n" + table_explanation2  + "\n\n" + table_explanation3 + "\n\n" + table_explanation4 + "\n\n" + table_explanation5 + "\n\n"
+        String explanationsText = table_explanation1  + "\n\n" + table_explanation2  + "\n\n" + table_explanation3 + "\n\n" + table_explanation4 + "\n\n" + table_explanation5 + "\n\n"
                 + table_explanation6 + "\n\n" + table_explanation7  + "\n\n" + table_explanation8  + "\n\n" + table_explanation9 + "\n\n" + table_explanation10 + "\n\n"
                 + table_explanation11 + "\n\n" + table_explanation12;
-        explanationToTheTableTextView.setText(str);
+        explanationToTheTableTextView.setText(explanationsText);
     }
 
     /**

@@ -307,13 +307,13 @@ public class DiaryChartActivity extends FlurrySessionActivity
         mRenderer.setLabelsTextSize(textSize);
         mRenderer.setShowLegend(false);
 
-        XYSeriesRenderer r = new XYSeriesRenderer();
-        mRenderer.addSeriesRenderer(r);
+        XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
+        mRenderer.addSeriesRenderer(seriesRenderer);
 
-        r.setPointStyle(PointStyle.CIRCLE);
-        r.setLineWidth(6);
-        r.setFillPoints(true);
-        r.setColor(Color.parseColor("#d5d5dc"));
+        seriesRenderer.setPointStyle(PointStyle.CIRCLE);
+        seriesRenderer.setLineWidth(6);
+        seriesRenderer.setFillPoints(true);
+        seriesRenderer.setColor(Color.parseColor("#d5d5dc"));
 
         mRenderer.setPanEnabled(true, true);
         mRenderer.setZoomEnabled(true, true);

@@ -139,11 +139,11 @@ public class DiaryWeekActivity extends FlurrySessionActivity {
             Float consFat = 0f;
             Float consCarb = 0f;
 
-            for (IDEnergy nz : energies) {
-                consCal += nz.Calories;
-                consProt += nz.Proteins;
-                consFat += nz.Fats;
-                consCarb += nz.Carbohydrates;
+            for (IDEnergy energy : energies) {
+                consCal += energy.Calories;
+                consProt += energy.Proteins;
+                consFat += energy.Fats;
+                consCarb += energy.Carbohydrates;
             }
 
             // intValue truncates, so an average of 1999.9 is shown as 1999.

@@ -389,7 +389,7 @@ public class FoodCategoryActivity extends FlurrySessionActivity implements IDRes
         carbohydrTextView.setText("" + carbohydrates.intValue());
         fatsTextView.setText("" + fats.intValue());
 
-        float[] data = {nowCalories, normCalories - nowCalories};
+        float[] caloriesPair = {nowCalories, normCalories - nowCalories};
         float[] kcalData = new float[2];
         // When the norm is exceeded, the slice is fixed at the full 90 and drawn red. Otherwise it
         // gets the consumed share of 90.
@@ -398,37 +398,37 @@ public class FoodCategoryActivity extends FlurrySessionActivity implements IDRes
             color[3] = RED_COLOR;
             kcalTextView.setTextColor(RED_COLOR);
         } else {
-            kcalData = calculateData(data);
+            kcalData = calculateData(caloriesPair);
             kcalTextView.setTextColor(YELLOW_COLOR);
         }
-        float[] data1 = {nowProteins, normProteins - nowProteins};
+        float[] proteinsPair = {nowProteins, normProteins - nowProteins};
         float[] proteinData = new float[2];
         if (normProteins - nowProteins < 0) {
             proteinData[0] = 90;
             color[2] = RED_COLOR;
             proteinsTextView.setTextColor(RED_COLOR);
         } else {
-            proteinData = calculateData(data1);
+            proteinData = calculateData(proteinsPair);
             proteinsTextView.setTextColor(YELLOW_COLOR);
         }
-        float[] data2 = {nowFats, normFats - nowFats};
+        float[] fatsPair = {nowFats, normFats - nowFats};
         float[] fatData = new float[2];
         if (normFats - nowFats < 0) {
             fatData[0] = 90;
             color[0] = RED_COLOR;
             fatsTextView.setTextColor(RED_COLOR);
         } else {
-            fatData = calculateData(data2);
+            fatData = calculateData(fatsPair);
             fatsTextView.setTextColor(YELLOW_COLOR);
         }
-        float[] data3 = {nowCarbohydrates, normCarbohydrates - nowCarbohydrates};
+        float[] carbohydratesPair = {nowCarbohydrates, normCarbohydrates - nowCarbohydrates};
         float[] carbohydrateData = new float[2];
         if (normCarbohydrates - nowCarbohydrates < 0) {
             carbohydrateData[0] = 90;
             color[1] = RED_COLOR;
             carbohydrTextView.setTextColor(RED_COLOR);
         } else {
-            carbohydrateData = calculateData(data3);
+            carbohydrateData = calculateData(carbohydratesPair);
             carbohydrTextView.setTextColor(YELLOW_COLOR);
         }
 

@@ -124,9 +124,9 @@ public class ProductMeasurementsActivity extends FlurrySessionActivity {
 		is.read(buffer);
 		is.close();
 		// Bytes are decoded with the platform default charset.
-		String str = new String(buffer);
+		String jsonString = new String(buffer);
 
-		JSONArray arr = new JSONArray(str);
+		JSONArray arr = new JSONArray(jsonString);
 		ArrayList<ProductData> data = new ArrayList<ProductData>();
 		for (int i = 0; i < arr.length(); i++) {
 			JSONObject current = arr.getJSONObject(i);
