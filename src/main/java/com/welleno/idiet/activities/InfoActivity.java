@@ -12,6 +12,7 @@ import com.welleno.idiet.R;
 import com.welleno.idiet.adapters.InfoArrayAdapter;
 import com.welleno.idiet.general.FlurryLogger;
 import com.welleno.idiet.models.IDInfo;
+import com.welleno.idiet.tools.IDEnums;
 import com.welleno.idiet.tools.IDSavedValues;
 import com.welleno.idiet.tools.IDUtilities;
 
@@ -38,14 +39,14 @@ public class InfoActivity extends FlurrySessionActivity {
         this.setContentView(R.layout.activity_info);
 
         // A missing extra falls back to 0, the about section.
-        infoType = getIntent().getIntExtra(INFO_TYPE_EXTRA, 0);
+        infoType = getIntent().getIntExtra(INFO_TYPE_EXTRA, IDEnums.InfoType.INFO_TYPE_ABOUT);
 
         setupNavigationBar();
 
         ListView infoList = (ListView)findViewById(R.id.infoList);
 
         // The last argument is true only for the about section.
-        InfoArrayAdapter infoadapter = new InfoArrayAdapter(this, getInfoTypeImageID(), infoType == 0);
+        InfoArrayAdapter infoadapter = new InfoArrayAdapter(this, getInfoTypeImageID(), infoType == IDEnums.InfoType.INFO_TYPE_ABOUT);
 
         try {
             fillAdapter(infoadapter);
@@ -83,7 +84,7 @@ public class InfoActivity extends FlurrySessionActivity {
         });
 
         // Only the info section switches to a different bar background and home button.
-        if (infoType == 1) {
+        if (infoType == IDEnums.InfoType.INFO_TYPE_INFO) {
             LinearLayout topPanelBlue = (LinearLayout)findViewById(R.id.top_panel_blue);
             topPanelBlue.setBackgroundResource(R.drawable.nav_bar_bg_repeat);
             rightButton.setBackgroundResource(R.drawable.nav_home_button);
@@ -96,9 +97,9 @@ public class InfoActivity extends FlurrySessionActivity {
     private void fillAdapter(InfoArrayAdapter infoadapter) throws IOException, JSONException {
         String fileName = "info_eng.json";
 
-        if (IDUtilities.deviceLanguage() == 0)
+        if (IDUtilities.deviceLanguage() == IDEnums.DeviceLanguage.Russian)
             fileName = "info.json";
-        else if (IDUtilities.deviceLanguage() == 2) {
+        else if (IDUtilities.deviceLanguage() == IDEnums.DeviceLanguage.Ukrainian) {
             fileName = "info_uk.json";
         }
 
@@ -144,17 +145,17 @@ public class InfoActivity extends FlurrySessionActivity {
         String infoTypeName = null;
 
         switch (infoType) {
-            case 0:
+            case IDEnums.InfoType.INFO_TYPE_ABOUT:
                 infoTypeName = "about";
                 break;
-            case 1:
+            case IDEnums.InfoType.INFO_TYPE_INFO:
                 infoTypeName = "info";
                 break;
-            case 2:
+            case IDEnums.InfoType.INFO_TYPE_ADVICES:
                 infoTypeName = "advices";
                 FlurryLogger.logEvent(FlurryLogger.STBFlurryEvent.TIPS_EVENT);
                 break;
-            case 3:
+            case IDEnums.InfoType.INFO_TYPE_FACTS:
                 FlurryLogger.logEvent(FlurryLogger.STBFlurryEvent.FACTS_EVENT);
                 infoTypeName = "facts";
                 break;
@@ -170,16 +171,16 @@ public class InfoActivity extends FlurrySessionActivity {
         int infoTypeImageID = 0;
 
         switch (infoType) {
-            case 0:
+            case IDEnums.InfoType.INFO_TYPE_ABOUT:
                 infoTypeImageID = R.drawable.about_water_icon;
                 break;
-            case 1:
+            case IDEnums.InfoType.INFO_TYPE_INFO:
                 infoTypeImageID = R.drawable.information_icon;
                 break;
-            case 2:
+            case IDEnums.InfoType.INFO_TYPE_ADVICES:
                 infoTypeImageID = R.drawable.advises_icon;
                 break;
-            case 3:
+            case IDEnums.InfoType.INFO_TYPE_FACTS:
                 infoTypeImageID = R.drawable.facts_icon;
                 break;
         }
@@ -194,16 +195,16 @@ public class InfoActivity extends FlurrySessionActivity {
         int screenTitle = 0;
 
         switch (infoType) {
-            case 0:
+            case IDEnums.InfoType.INFO_TYPE_ABOUT:
                 screenTitle = R.string.about_water;
                 break;
-            case 1:
+            case IDEnums.InfoType.INFO_TYPE_INFO:
                 screenTitle = R.string.information;
                 break;
-            case 2:
+            case IDEnums.InfoType.INFO_TYPE_ADVICES:
                 screenTitle = R.string.advices;
                 break;
-            case 3:
+            case IDEnums.InfoType.INFO_TYPE_FACTS:
                 screenTitle = R.string.facts;
                 break;
         }

@@ -36,6 +36,7 @@ import com.welleno.idiet.responses.IDGetLastUpdateResponse;
 import com.welleno.idiet.responses.IDGetNotificationsResponse;
 import com.welleno.idiet.responses.IDResponse;
 import com.welleno.idiet.responses.IDResponseListener;
+import com.welleno.idiet.tools.IDEnums;
 import com.welleno.idiet.tools.IDOperations;
 import com.welleno.idiet.tools.IDSavedValues;
 import com.welleno.idiet.tools.IDUtilities;
@@ -405,7 +406,7 @@ public class MeTodayActivity extends FlurrySessionActivity implements
 		int sex = IDSavedValues.getSex();
 
 		// man value's
-		if (sex == 0) {
+		if (sex == IDEnums.Sex.MALE) {
 
 			switch (value) {
 			case 0:
@@ -522,7 +523,7 @@ public class MeTodayActivity extends FlurrySessionActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(MeTodayActivity.this,
 						InfoActivity.class);
-				intent.putExtra("InfoType", 1);
+				intent.putExtra("InfoType", IDEnums.InfoType.INFO_TYPE_INFO);
 				startActivity(intent);
 			}
 		});

@@ -6,7 +6,9 @@ import android.util.Log;
 import com.welleno.idiet.models.IDDelayedRequest;
 import com.welleno.idiet.responses.IDError;
 import com.welleno.idiet.responses.IDResponse;
+import com.welleno.idiet.responses.IDResponseErrors;
 import com.welleno.idiet.responses.IDResponseListener;
+import com.welleno.idiet.tools.IDEnums;
 import com.welleno.idiet.tools.IDSavedValues;
 import com.welleno.idiet.tools.IDUtilities;
 
@@ -101,10 +103,10 @@ public class IDRequest {
 		params.put(IDRequest.VERSION_API_KEY, IDRequest.VERSION_API);
 		
 		// device language: 0 is Russian, 2 is Ukrainian, anything else falls back to English
-		if (IDUtilities.deviceLanguage() == 0) {
+		if (IDUtilities.deviceLanguage() == IDEnums.DeviceLanguage.Russian) {
 			params.put(IDRequest.LANGUAGE, "ru");
         }
-        else if (IDUtilities.deviceLanguage() == 2){
+        else if (IDUtilities.deviceLanguage() == IDEnums.DeviceLanguage.Ukrainian){
         	params.put(IDRequest.LANGUAGE, "ua");
         }
         else {
@@ -129,28 +131,28 @@ public class IDRequest {
 	
 	private static int getResultCodeFromStatus(String status) {
 	    if (status.equalsIgnoreCase(RESULT_CODE_OK)) {
-	    	return 0;
+	    	return IDResponseErrors.IDResultCodeOk;
 	    }
 	    else if (status.equalsIgnoreCase(RESULT_CODE_FAILED)) {
-	    	return 1;
+	    	return IDResponseErrors.IDResultCodeFailed;
 	    }
 	    else if (status.equalsIgnoreCase(RESULT_CODE_NO_SUCH_OPERATION)) {
-	    	return 2;
+	    	return IDResponseErrors.IDResultCodeNoSuchOperation;
 	    }
 	    else if (status.equalsIgnoreCase(RESULT_CODE_REQUEST_DENIED)) {
-	    	return 3;
+	    	return IDResponseErrors.IDResultCodeRequestDenied;
 	    }
 	    else if (status.equalsIgnoreCase(RESULT_CODE_ACCESS_DENIED)) {
-	    	return 4;
+	    	return IDResponseErrors.IDResultCodeAccessDenied;
 	    }
 	    else if (status.equalsIgnoreCase(RESULT_CODE_ALREADY_EXISTS)) {
-	    	return 5;
+	    	return IDResponseErrors.IDResultCodeAlreadyExist;
 	    }
 	    else if (status.equalsIgnoreCase(RESULT_CODE_NO_DATA)) {
-	    	return 6;
+	    	return IDResponseErrors.IDResultCodeNoData;
 	    }
 	    else {
-	    	return 7;
+	    	return IDResponseErrors.IDResultCodeUnknown;
 	    }
 	}
 	
@@ -182,7 +184,7 @@ public class IDRequest {
         	responseMap.put(IDRequest.RESPONSE, response);
         	
         	String params = IDRequest.getParamsStringFromHashMap(request.httpBody);
-        	Integer resultCode = 7;
+        	Integer resultCode = IDResponseErrors.IDResultCodeUnknown;
             try {
 				HttpPost httppost = new HttpPost(IDRequest.SERVER_URL + methodName());
 				Log.v("Request", "Method: " + methodName());
@@ -209,7 +211,7 @@ public class IDRequest {
         		Log.v("Response", "Params: " + dataString);
         		
         		response = allocResponse(dataString);
-        		if (resultCode != 0) {
+        		if (resultCode != IDResponseErrors.IDResultCodeOk) {
         			IDError error = new IDError(resultCode);
         			responseMap.put(IDRequest.ERROR, error);
         		}
@@ -258,7 +260,7 @@ public class IDRequest {
             if (requests != null) {
             	for (IDDelayedRequest d : requests) {
             		String params = d.body;
-                	Integer resultCode = 7;
+                	Integer resultCode = IDResponseErrors.IDResultCodeUnknown;
                     try {
         				HttpPost httppost = new HttpPost(IDRequest.SERVER_URL + d.methodName);
         				Log.v("Request", "Method: " + d.methodName);
@@ -284,7 +286,7 @@ public class IDRequest {
                 		Log.v("Response", "Status: " + statusString);
                 		Log.v("Response", "Params: " + dataString);
                 		
-                		if (resultCode == 0) {
+                		if (resultCode == IDResponseErrors.IDResultCodeOk) {
                 			IDDelayedData.removeRequestInDelayedQueue(d);
                 		}
                 		

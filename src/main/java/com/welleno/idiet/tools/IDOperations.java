@@ -22,7 +22,7 @@ public class IDOperations {
 
 		// Only sex 0 uses the first table. Any other value, including unexpected codes, falls into
 		// the second table.
-		if (sex == 0) {
+		if (sex == IDEnums.Sex.MALE) {
 			// The checks are ordered ascending, so the first bound that exceeds massRatio picks
 			// the category. Reordering them would change the result. A ratio of 19.5 is category 3
 			// here but category 2 in the other table.
@@ -293,7 +293,7 @@ public class IDOperations {
 	 */
 	private static float optimumMinWeight(Integer height, Integer sex) {
 		float optimumMinWeight;
-		if (sex == 0) {
+		if (sex == IDEnums.Sex.MALE) {
 			float weight = (float) (18.5 * ((height / 100.0f) * (height / 100.0f)));
 			optimumMinWeight = weight;
 		} else {
@@ -316,7 +316,7 @@ public class IDOperations {
 	 */
 	private static float optimumMaxWeight(Integer height, Integer sex) {
 		float optimumMaxWeight;
-		if (sex == 0) {
+		if (sex == IDEnums.Sex.MALE) {
 			float weight = (float) (23.8 * ((height / 100.0f) * (height / 100.0f)));
 			optimumMaxWeight = weight;
 		} else {
@@ -344,7 +344,7 @@ public class IDOperations {
 	 */
 	public static float basalMetabolism(Float weight, Integer height, Integer age, Integer sex) {
 		float basalMetabolism;
-		if (sex == 0) {
+		if (sex == IDEnums.Sex.MALE) {
 			float basalMetabolismNorma = (float) (65.0 + 13.7 * weight.floatValue() + 5.0f * height.intValue() - 6.8
 					* age.intValue());
 			basalMetabolism = basalMetabolismNorma;
@@ -454,7 +454,7 @@ public class IDOperations {
 	 */
 	public static int proteinsMin(Integer age, Integer sex, Integer userLifestyle) {
 		int proteinsMinimum;
-		if (sex == 0) {
+		if (sex == IDEnums.Sex.MALE) {
 			// In each table, the maximum for one level equals the minimum for the next level, so
 			// adjacent ranges touch. For example, sex 0 under 30 runs 67..77, then 77..91, then
 			// 91..107. Editing one bound means editing its neighbour in the companion method too.
@@ -626,7 +626,7 @@ public class IDOperations {
 	 */
 	public static int proteinsMax(Integer age, Integer sex, Integer userLifestyle) {
 		int proteinsMaximum;
-		if (sex == 0) {
+		if (sex == IDEnums.Sex.MALE) {
 			if (age < 30)
 				switch (userLifestyle) {
 				case 1: // rest
@@ -796,7 +796,7 @@ public class IDOperations {
 	 */
 	public static int fatsMin(Integer age, Integer sex, Integer userLifestyle) {
 		int fatsMinimum;
-		if (sex == 0) {
+		if (sex == IDEnums.Sex.MALE) {
 			if (age < 30)
 				switch (userLifestyle) {
 				case 1: // rest
@@ -966,7 +966,7 @@ public class IDOperations {
 	 */
 	public static int fatsMax(Integer age, Integer sex, Integer userLifestyle) {
 		int fatsMaximum;
-		if (sex == 0) {
+		if (sex == IDEnums.Sex.MALE) {
 			if (age < 30)
 				switch (userLifestyle) {
 				case 1: // rest
@@ -1136,7 +1136,7 @@ public class IDOperations {
 	 */
 	public static int carbohydratesMin(Integer age, Integer sex, Integer userLifestyle) {
 		int carbohydratesMinimum;
-		if (sex == 0) {
+		if (sex == IDEnums.Sex.MALE) {
 			if (age < 30)
 				switch (userLifestyle) {
 				case 1: // rest
@@ -1305,7 +1305,7 @@ public class IDOperations {
 	 */
 	public static int carbohydratesMax(Integer age, Integer sex, Integer userLifestyle) {
 		int carbohydratesMaximum;
-		if (sex == 0) {
+		if (sex == IDEnums.Sex.MALE) {
 			if (age < 30)
 				switch (userLifestyle) {
 				case 1: // rest
@@ -1477,7 +1477,7 @@ public class IDOperations {
 	 */
 	public static Integer caloriesMin(Integer age, Integer sex, Integer userLifestyle) {
 		int caloriesMinimum;
-		if (sex == 0) {
+		if (sex == IDEnums.Sex.MALE) {
 			if (age < 30)
 				switch (userLifestyle) {
 				case 1: // rest
@@ -1648,7 +1648,7 @@ public class IDOperations {
 	 */
 	public static Integer caloriesMax(Integer age, Integer sex, Integer userLifestyle) {
 		int caloriesMaximum;
-		if (sex == 0) {
+		if (sex == IDEnums.Sex.MALE) {
 			if (age < 30)
 				switch (userLifestyle) {
 				case 1: // rest

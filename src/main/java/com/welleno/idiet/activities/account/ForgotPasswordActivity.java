@@ -88,7 +88,7 @@ public class ForgotPasswordActivity extends FlurrySessionActivity implements IDR
         }
         // Result code 6 is shown as an unknown address; every other code goes to the shared error
         // handler.
-        if (error.resultCode == 6) {
+        if (error.resultCode == IDResponseErrors.IDResultCodeNoData) {
             IDUtilities.showAlertDialog(getString(R.string.app_name), getString(R.string.email_not_exists), this);
         } else {
             IDResponseErrors.handleResponseError(request, error, this);

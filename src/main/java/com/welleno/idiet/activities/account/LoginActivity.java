@@ -241,7 +241,7 @@ public class LoginActivity extends FlurrySessionActivity implements IDResponseLi
         if (!isShowedNewActivity) {
             spinnerDialog.dismiss();
             // Result code 4 is shown as a wrong password; other codes go to the shared handler.
-            if (error.resultCode == 4) {
+            if (error.resultCode == IDResponseErrors.IDResultCodeAccessDenied) {
                 IDUtilities.showAlertDialog("iDiet", getString(R.string.wrong_password), this);
             } else {
                 IDResponseErrors.handleResponseError(request, error, this);

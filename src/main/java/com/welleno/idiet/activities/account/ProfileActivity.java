@@ -37,6 +37,7 @@ import com.welleno.idiet.responses.IDResponse;
 import com.welleno.idiet.responses.IDResponseErrors;
 import com.welleno.idiet.responses.IDResponseListener;
 import com.welleno.idiet.tools.AlarmSettings;
+import com.welleno.idiet.tools.IDEnums;
 import com.welleno.idiet.tools.IDSavedValues;
 import com.welleno.idiet.tools.IDUtilities;
 import com.welleno.idiet.tools.SpinnerDialog;
@@ -206,7 +207,7 @@ public class ProfileActivity extends FlurrySessionActivity implements
 
 		// Checked stands for sex code 0 and unchecked for 1. The save handler maps it back the
 		// same way, so changing one side means changing both.
-		sexButton.setChecked(IDSavedValues.getSex() == 0);
+		sexButton.setChecked(IDSavedValues.getSex() == IDEnums.Sex.MALE);
 		if (sexButton.isChecked()) {
 			sexButton.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			sexButton.setPadding(IDUtilities.getPxFromDp(45, this), 0, 0, 0);
@@ -231,7 +232,7 @@ public class ProfileActivity extends FlurrySessionActivity implements
 					String name = ProfileActivity.this.nameView.getText().toString();
 					Integer height = ProfileActivity.this.selectedHeight;
 					Float weight = ProfileActivity.this.selectedWeight;
-					Integer sex = ProfileActivity.this.sexButton.isChecked() ? 0 : 1;
+					Integer sex = ProfileActivity.this.sexButton.isChecked() ? IDEnums.Sex.MALE : IDEnums.Sex.FEMALE;
 					// dob is wrapped in a DateTime because the user-info request takes a DateTime.
 					// Locally it is stored back as a Date.
 					DateTime birthday = new DateTime(ProfileActivity.this.dob);

@@ -274,7 +274,7 @@ public class RegistrationActivity extends FlurrySessionActivity implements Compo
 		spinnerDialog.dismiss();
 		// Result code 5 gets its own "already exists" message. Every other error goes to the
 		// shared handler.
-		if(error.resultCode == 5){
+		if(error.resultCode == IDResponseErrors.IDResultCodeAlreadyExist){
 			IDUtilities.showAlertDialog("iDiet", getString(R.string.already_exists), this);
 		}else {
 		IDResponseErrors.handleResponseError(request, error, this);

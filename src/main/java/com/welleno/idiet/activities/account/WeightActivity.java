@@ -268,7 +268,7 @@ public class WeightActivity extends FlurrySessionActivity implements IDResponseL
         final ArrayList<Integer> kg = new ArrayList<Integer>();
         // Adds 40 through 299 kg. The body of the loop is empty because the add happens in the
         // update clause. Index i matches i+40 kg, which agrees with WEIGHT_OFFSET.
-        for (int i = 40; i < 300; kg.add(i++)) ;
+        for (int i = WEIGHT_OFFSET; i < 300; kg.add(i++)) ;
 
         final WheelView kgPicker = (WheelView) weightPicker.findViewById(R.id.kg);
         kgPicker.setViewAdapter(new WeighWheelAdapter(WeightActivity.this, true, kg));

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.welleno.idiet.R;
 import com.welleno.idiet.activities.FlurrySessionActivity;
 import com.welleno.idiet.activities.food.FoodsOnThePlateActivity;
+import com.welleno.idiet.tools.IDEnums;
 import com.welleno.idiet.tools.IDOperations;
 import com.welleno.idiet.tools.IDSavedValues;
 import com.welleno.idiet.tools.IDUtilities;
@@ -193,9 +194,9 @@ public class DailyNormFatActivity extends FlurrySessionActivity {
     private void fillTableWithData(int kcal) {
         StringBuilder jsonFileName = new  StringBuilder();
         // 0 - Russian, 2 - Ukrainian, anything else falls back to English
-        if (IDUtilities.deviceLanguage() == 0) {
+        if (IDUtilities.deviceLanguage() == IDEnums.DeviceLanguage.Russian) {
             jsonFileName.append("ru_");
-        } else if (IDUtilities.deviceLanguage() == 2) {
+        } else if (IDUtilities.deviceLanguage() == IDEnums.DeviceLanguage.Ukrainian) {
             jsonFileName.append("uk_");
         } else {
             jsonFileName.append("en_");

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.welleno.idiet.R;
 import com.welleno.idiet.activities.FlurrySessionActivity;
+import com.welleno.idiet.tools.IDEnums;
 import com.welleno.idiet.tools.IDSavedValues;
 import com.welleno.idiet.tools.IDUtilities;
 
@@ -82,9 +83,9 @@ public class FoodInterchangeabilityActivity  extends FlurrySessionActivity {
 	private void getDataFromJSON() throws IOException, JSONException{
 		String fileName = "interchangeability_eng.json";
 		// 0 - Russian, 2 - Ukrainian, anything else falls back to English
-		if (IDUtilities.deviceLanguage() == 0){
+		if (IDUtilities.deviceLanguage() == IDEnums.DeviceLanguage.Russian){
 			fileName = "interchangeability.json";
-		} else if (IDUtilities.deviceLanguage() == 2){
+		} else if (IDUtilities.deviceLanguage() == IDEnums.DeviceLanguage.Ukrainian){
 			fileName = "interchangeability_uk.json";
 		}
 		InputStream is = getAssets().open(IDSavedValues.JSON_DIRECTORY + fileName);

@@ -11,6 +11,7 @@ import com.welleno.idiet.adapters.InfoArrayAdapter;
 import com.welleno.idiet.database.SqlAdapter;
 import com.welleno.idiet.models.IDDayInfo;
 import com.welleno.idiet.models.IDInfo;
+import com.welleno.idiet.tools.IDEnums;
 import com.welleno.idiet.tools.IDSavedValues;
 import com.welleno.idiet.tools.IDUtilities;
 
@@ -76,9 +77,9 @@ public class DiaryPeriodAnalisysActivity extends FlurrySessionActivity {
 			String fileName = "diary_analysis_eng.json";
 			// Language 0 and 2 get their own files; any other value falls back to the English
 			// file.
-			if (IDUtilities.deviceLanguage() == 0) {
+			if (IDUtilities.deviceLanguage() == IDEnums.DeviceLanguage.Russian) {
 				fileName = "diary_analysis.json";
-			} else if (IDUtilities.deviceLanguage() == 2) {
+			} else if (IDUtilities.deviceLanguage() == IDEnums.DeviceLanguage.Ukrainian) {
 				fileName = "diary_analysis_uk.json";
 			}
 

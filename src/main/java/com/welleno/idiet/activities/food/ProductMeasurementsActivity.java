@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.welleno.idiet.R;
 import com.welleno.idiet.activities.FlurrySessionActivity;
 import com.welleno.idiet.activities.MeTodayActivity;
+import com.welleno.idiet.tools.IDEnums;
 import com.welleno.idiet.tools.IDSavedValues;
 import com.welleno.idiet.tools.IDUtilities;
 
@@ -110,9 +111,9 @@ public class ProductMeasurementsActivity extends FlurrySessionActivity {
 		// deviceLanguage() picks the asset: 0 gives measures.json, 2 gives measures_uk.json,
 		// anything else keeps the English file.
 		String fileName = "measures_eng.json";
-		if (IDUtilities.deviceLanguage() == 0) {
+		if (IDUtilities.deviceLanguage() == IDEnums.DeviceLanguage.Russian) {
 			fileName = "measures.json";
-		} else if (IDUtilities.deviceLanguage() == 2) {
+		} else if (IDUtilities.deviceLanguage() == IDEnums.DeviceLanguage.Ukrainian) {
 			fileName = "measures_uk.json";
 		}
 

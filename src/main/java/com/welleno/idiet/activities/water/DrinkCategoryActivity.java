@@ -271,21 +271,20 @@ public class DrinkCategoryActivity extends FlurrySessionActivity implements IDRe
         String[] weightItems = new String[100];
 
         for (int i = 0; i < weightItems.length; i++) {
-            int temp = i * 10;
-            weightItems[i] = temp + " " + getString(R.string.gr_) + ".";
+            weightItems[i] = i * WEIGHT_OFFSET + " " + getString(R.string.gr_) + ".";
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.check_quantity));
 
-        builder.setSingleChoiceItems(weightItems, product.quantity / 10, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(weightItems, product.quantity / WEIGHT_OFFSET, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
 
                 // Selection index back to grams, e.g. row 25 -> 250 g; totals must be recalculated
                 // before both plates are redrawn.
-                product.quantity = (whichButton) * 10;
+                product.quantity = (whichButton) * WEIGHT_OFFSET;
 
                 updateSelectedProducts();
                 updateFoodPlate();

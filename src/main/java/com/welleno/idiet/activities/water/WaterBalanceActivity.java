@@ -18,6 +18,7 @@ import com.welleno.idiet.customViews.PieChart;
 import com.welleno.idiet.database.SqlAdapter;
 import com.welleno.idiet.general.FlurryLogger;
 import com.welleno.idiet.models.IDDayInfo;
+import com.welleno.idiet.tools.IDEnums;
 
 import org.joda.time.DateTime;
 
@@ -196,7 +197,7 @@ public class WaterBalanceActivity extends FlurrySessionActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(WaterBalanceActivity.this, InfoActivity.class);
                 // InfoType chooses the content that InfoActivity shows for each tab.
-                intent.putExtra("InfoType", 2);
+                intent.putExtra("InfoType", IDEnums.InfoType.INFO_TYPE_ADVICES);
                 startActivity(intent);
             }
         });
@@ -205,7 +206,7 @@ public class WaterBalanceActivity extends FlurrySessionActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(WaterBalanceActivity.this, InfoActivity.class);
-                intent.putExtra("InfoType", 3);
+                intent.putExtra("InfoType", IDEnums.InfoType.INFO_TYPE_FACTS);
                 startActivity(intent);
             }
         });
@@ -214,7 +215,7 @@ public class WaterBalanceActivity extends FlurrySessionActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(WaterBalanceActivity.this, InfoActivity.class);
-                intent.putExtra("InfoType", 0);
+                intent.putExtra("InfoType", IDEnums.InfoType.INFO_TYPE_ABOUT);
                 startActivity(intent);
             }
         });
