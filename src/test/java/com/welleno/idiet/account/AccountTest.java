@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-10: the start and the account screens, driven against the stub server. */
+/** The start and the account screens, driven against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	@Rule
@@ -157,7 +157,7 @@ public class AccountTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
 	}
 
-	// --- jobs ---
+	// --- screens ---
 
 	@Test
 	public void startOpensLoginOnFirstRun() throws Exception {
@@ -254,7 +254,7 @@ public class AccountTest {
 		click(physical, R.id.go_in);
 		await();
 		next(physical, MeTodayActivity.class);
-		assertNull("MeToday opened twice (S13)", next(physical));
+		assertNull("MeToday opened twice", next(physical));
 		assertEquals(1, (int) u.level);
 	}
 
@@ -430,7 +430,7 @@ public class AccountTest {
 		click(p, R.id.save_button);
 		await();
 		assertNotNull(spinner());
-		assertFalse("spinner left up after a failure (S4)", spinner().isShowing());
+		assertFalse("spinner left up after a failure", spinner().isShowing());
 		assertEquals(str(R.string.access_denied), alert().split(" \n")[0]);
 		assertFalse(p.isFinishing());
 	}

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Food and water, jobs 15-23, driven from their screens against the stub backend. */
+/** Food and water, driven from their screens against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodWaterTest {
 

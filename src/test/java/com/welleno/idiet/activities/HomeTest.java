@@ -71,7 +71,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 (triggers), 12, 24 and 31-39: the home screen, content screens, reminders and popups. */
+/** The home screen, its content updates, content screens, reminders and popups. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

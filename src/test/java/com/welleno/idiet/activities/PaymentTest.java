@@ -43,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 30: paying for the diary analysis or the recipe subscription, with the store stand-in. */
+/** Paying for the diary analysis or the recipe subscription, with the store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The local database and updating downloaded content (job 11) against the stub backend. */
+/** The local database and updating downloaded content against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 	static final String CATALOGUE = "{\"list\":[{\"id\":1,\"type\":\"food\",\"name\":\"Fruit\",\"imagePath\":\"\",\"products\":["

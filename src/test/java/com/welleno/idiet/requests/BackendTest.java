@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The account calls and the offline write queue (job 38) against the stub backend. */
+/** The account calls and the offline write queue against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendTest {
 

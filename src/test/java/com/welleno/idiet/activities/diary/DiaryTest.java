@@ -69,7 +69,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Diary and norms (jobs 13, 14, 25-29 and 35's screen) for Anna, 165 cm, 85 kg (BMI class 5), level 3. */
+/** Diary and norms (and the screen on fixing deficits) for Anna, 165 cm, 85 kg (BMI class 5), level 3. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp") // tall enough to lay out all rows of a day
 public class DiaryTest {
