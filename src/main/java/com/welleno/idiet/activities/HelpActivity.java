@@ -55,9 +55,9 @@ public class HelpActivity extends FlurrySessionActivity {
 
         // The database adapter is closed as soon as the rows are read, so the list must hold
         // everything needed for display.
-        SqlAdapter adapter = new SqlAdapter(this);
-        helps = adapter.Helps();
-        adapter.Close();
+        SqlAdapter sqlAdapter = new SqlAdapter(this);
+        helps = sqlAdapter.Helps();
+        sqlAdapter.Close();
 
         questionAnswerList = (ListView)findViewById(R.id.qaList);
 

@@ -64,9 +64,9 @@ public class IDDelayedData {
 		String queue = IDSavedValues.delayedQueue();
 		try {
 			if (queue != null) {
-				JSONArray jsonObject = new JSONArray(queue);
-				for (int i = 0; i < jsonObject.length(); i++) {
-					requests.add(new IDDelayedRequest(jsonObject.getJSONObject(i)));
+				JSONArray jsonArray = new JSONArray(queue);
+				for (int i = 0; i < jsonArray.length(); i++) {
+					requests.add(new IDDelayedRequest(jsonArray.getJSONObject(i)));
 				}
 			}
 			else {

@@ -94,8 +94,8 @@ public class IDRequest {
 		DelayedDataTask dataTask = new DelayedDataTask();
 		dataTask.execute();
 		
-		RequestTask loginTask = new RequestTask();
-		loginTask.execute(this);
+		RequestTask task = new RequestTask();
+		task.execute(this);
 	}
 	
 	private static String getParamsStringFromHashMap(HashMap<String, String> params) {
@@ -195,13 +195,13 @@ public class IDRequest {
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse httpResponse = httpClient.execute(httppost);
 				HttpEntity responseEntity = httpResponse.getEntity();
-				String checkLoginResponse = null;
+				String responseString = null;
 				if (responseEntity != null) {
 	              	InputStream instream = responseEntity.getContent();
-					checkLoginResponse = IDRequest.convertStreamToString(instream);
+					responseString = IDRequest.convertStreamToString(instream);
 					instream.close();
 				}
-	        	JSONObject obj = new JSONObject(checkLoginResponse);
+	        	JSONObject obj = new JSONObject(responseString);
 	        	String statusString = obj.getString(IDRequest.RESPONSE_STATUS);
         		resultCode = IDRequest.getResultCodeFromStatus(statusString);
         		String dataString = obj.getString(IDRequest.RESPONSE_DATA);
@@ -271,13 +271,13 @@ public class IDRequest {
         				HttpClient httpClient = new DefaultHttpClient();
         				HttpResponse httpResponse = httpClient.execute(httppost);
         				HttpEntity responseEntity = httpResponse.getEntity();
-        				String checkLoginResponse = null;
+        				String responseString = null;
         				if (responseEntity != null) {
         	              	InputStream instream = responseEntity.getContent();
-        					checkLoginResponse = IDRequest.convertStreamToString(instream);
+        					responseString = IDRequest.convertStreamToString(instream);
         					instream.close();
         				}
-        	        	JSONObject obj = new JSONObject(checkLoginResponse);
+        	        	JSONObject obj = new JSONObject(responseString);
         	        	String statusString = obj.getString(IDRequest.RESPONSE_STATUS);
                 		resultCode = IDRequest.getResultCodeFromStatus(statusString);
                 		String dataString = obj.getString(IDRequest.RESPONSE_DATA);

@@ -21,15 +21,15 @@ public class IDGetNotificationsResponse extends IDResponse {
 		super();
 		
 		JSONObject responseObject = new JSONObject(responseData);
-		JSONArray foodsList = responseObject.getJSONArray("notifications");
-		for (int i = 0; i < foodsList.length(); i++) {
+		JSONArray notificationsList = responseObject.getJSONArray("notifications");
+		for (int i = 0; i < notificationsList.length(); i++) {
 
-			IDNotification food = new IDNotification();
+			IDNotification notification = new IDNotification();
 			// Both the "title" and "msg" keys are required; if either is missing, a JSONException
 			// aborts the whole parse.
-			food.Title = (foodsList.getJSONObject(i).getString("title"));
-			food.Message = (foodsList.getJSONObject(i).getString("msg"));
-			notifications.add(food);
+			notification.Title = (notificationsList.getJSONObject(i).getString("title"));
+			notification.Message = (notificationsList.getJSONObject(i).getString("msg"));
+			notifications.add(notification);
 		}
 		
 	}

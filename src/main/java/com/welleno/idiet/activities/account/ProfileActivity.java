@@ -433,11 +433,11 @@ public class ProfileActivity extends FlurrySessionActivity implements
 			heightItems[i] = (i + HEIGHT_OFFSET) + " " + getString(R.string.cm)
 					+ ".";
 		}
-		AlertDialog.Builder db = new AlertDialog.Builder(this);
-		db.setTitle(getString(R.string.height));
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getString(R.string.height));
 		// The saved height is turned back into a list position to preselect it. For example, 175
 		// cm preselects entry 35.
-		db.setSingleChoiceItems(heightItems, selectedHeight - HEIGHT_OFFSET,
+		builder.setSingleChoiceItems(heightItems, selectedHeight - HEIGHT_OFFSET,
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -450,7 +450,7 @@ public class ProfileActivity extends FlurrySessionActivity implements
 								.append(getString(R.string.cm)).toString());
 					}
 				});
-		AlertDialog dialog = db.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
