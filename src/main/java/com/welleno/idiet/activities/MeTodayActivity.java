@@ -147,8 +147,8 @@ public class MeTodayActivity extends FlurrySessionActivity implements
 
 		// dayInfo and its norm, Energy and Calories chain must all be non-null here, or onResume
 		// throws.
-		caloriesNorm.setText(new StringBuilder().append(
-				dayInfo.norm.Energy.Calories.intValue()).toString());
+		caloriesNorm.setText(String.valueOf(
+				dayInfo.norm.Energy.Calories.intValue()));
 
 		if (IDSavedValues.isNotificationsOn()) {
 			checkMessages();

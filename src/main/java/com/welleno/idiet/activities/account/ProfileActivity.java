@@ -195,12 +195,12 @@ public class ProfileActivity extends FlurrySessionActivity implements
 
 		// Index into the kilogram wheel, whose first entry is WEIGHT_OFFSET. For 72.5 kg the index
 		// is 72 - 40 = 32.
-		selectedKgIndex = Integer.valueOf(selectedWeight.intValue()
-				- WEIGHT_OFFSET);
+		selectedKgIndex = selectedWeight.intValue()
+				- WEIGHT_OFFSET;
 		// Index into the tenths wheel, taken from the first decimal digit. For 72.5 kg this is
 		// (int)(725.0 - 720) = 5.
-		selectedGrIndex = Integer.valueOf((int) ((selectedWeight * 10)
-				- (selectedWeight.intValue() * 10)));
+		selectedGrIndex = (int) ((selectedWeight * 10)
+				- (selectedWeight.intValue() * 10));
 
 		ageView.setText(String.valueOf(IDUtilities.ageFromBirthday(IDSavedValues.getBirthday())));
 		dob = IDSavedValues.getBirthday();
@@ -219,8 +219,8 @@ public class ProfileActivity extends FlurrySessionActivity implements
 
 		List<String> listOfHeight = new ArrayList<String>();
 		for (int i = HEIGHT_OFFSET; i < 220; i++) {
-			listOfHeight.add(new StringBuilder().append(i).append(" ")
-					.append(getString(R.string.cm)).append(".").toString());
+			listOfHeight.add(i + " "
+					+ getString(R.string.cm) + ".");
 		}
 
 		Button saveBtn = (Button) findViewById(R.id.save_button);
@@ -409,9 +409,8 @@ public class ProfileActivity extends FlurrySessionActivity implements
 				selectedWeight = kg.get(selectedKgIndex)
 						+ (float) gr.get(selectedGrIndex) / 1000;
 				weightView.setTextColor(Color.parseColor("#0c91ed"));
-				weightView.setText(new StringBuilder().append(selectedWeight.toString()).append(" ")
-						.append(ProfileActivity.this.getString(R.string.kg))
-						.toString());
+				weightView.setText(selectedWeight.toString() + " "
+						+ ProfileActivity.this.getString(R.string.kg));
 				weightPicker.dismiss();
 			}
 		});
@@ -446,8 +445,8 @@ public class ProfileActivity extends FlurrySessionActivity implements
 						// Reverses the mapping above. Picking entry 35 gives 175 cm.
 						selectedHeight = whichButton + HEIGHT_OFFSET;
 						heightView.setTextColor(Color.parseColor("#0c91ed"));
-						heightView.setText(new StringBuilder().append(selectedHeight.toString()).append(" ")
-								.append(getString(R.string.cm)).toString());
+						heightView.setText(selectedHeight.toString() + " "
+								+ getString(R.string.cm));
 					}
 				});
 		AlertDialog dialog = builder.create();
